@@ -1,0 +1,5 @@
+package com.telvidex.foodtruckfinder;
+
+interface BeforeRegisterListener {
+	void onBeforeRegisterCompleted(boolean success, String msg);
+}

@@ -1,0 +1,5 @@
+package com.telvidex.foodtruckfinder;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,5 @@
+package com.telvidex.foodtruckfinder;
+
+interface CancelSubscriptionListener {
+	void onCancelSubscriptionCompleted(boolean success, String msg);
+}

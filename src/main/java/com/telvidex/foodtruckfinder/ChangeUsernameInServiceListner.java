@@ -1,0 +1,5 @@
+package com.telvidex.foodtruckfinder;
+
+interface ChangeUsernameInServiceListner {
+	void onChangeUsernameInServiceCompleted(boolean success, String msg);
+}

@@ -1,0 +1,6 @@
+package com.telvidex.foodtruckfinder;
+
+interface EditProfileListener {
+
+	void onEditProfileCompleted(boolean success, String msg);
+}

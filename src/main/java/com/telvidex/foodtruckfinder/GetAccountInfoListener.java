@@ -1,0 +1,6 @@
+package com.telvidex.foodtruckfinder;
+
+interface GetAccountInfoListener {
+
+	void onAccountInfoCompleted(boolean success);
+}

@@ -1,0 +1,5 @@
+package com.telvidex.foodtruckfinder;
+
+public interface GetAllDBItemsListener {
+    void onAllDataComleted();
+}

@@ -1,0 +1,7 @@
+package com.telvidex.foodtruckfinder;
+
+import java.util.List;
+
+interface GetFavoritesListener {
+    void onGetFavoritesCompleted(boolean success, String msg, List<TruckInfoModel> list_tuck_info);
+}

@@ -1,0 +1,5 @@
+package com.telvidex.foodtruckfinder;
+
+interface GetPurchaseTokenListener {
+    void onGetPurchaseTokenCompleted(boolean success, String msg);
+}

@@ -1,0 +1,8 @@
+package com.telvidex.foodtruckfinder;
+
+import java.util.List;
+
+interface GetTruckInfoListener {
+    void onGetTruckInfoCompleted(List<GetTruckInfoModel> list_account_model);
+
+}

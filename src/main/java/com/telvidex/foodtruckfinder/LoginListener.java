@@ -1,0 +1,5 @@
+package com.telvidex.foodtruckfinder;
+
+interface LoginListener {
+	public void onLoginCompleted(boolean success,String msg);
+}

@@ -1,0 +1,4 @@
+package com.telvidex.foodtruckfinder;
+
+public interface MainMenu {
+}

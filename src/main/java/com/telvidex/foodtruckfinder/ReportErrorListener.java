@@ -1,0 +1,5 @@
+package com.telvidex.foodtruckfinder;
+
+interface ReportErrorListener {
+	public void onErrorReported(boolean success,String msg);
+}

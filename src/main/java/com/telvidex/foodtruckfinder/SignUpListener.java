@@ -1,0 +1,6 @@
+package com.telvidex.foodtruckfinder;
+
+interface SignUpListener
+{
+	void onSignUpCompleted(boolean success, String msg);
+}

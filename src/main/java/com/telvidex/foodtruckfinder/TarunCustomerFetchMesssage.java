@@ -1,0 +1,242 @@
+package com.telvidex.foodtruckfinder;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * Lists customer messages for the stored user. Tapping a row loads that conversation and opens
+ * TarunCustomerFetchMesssageCon.
+ */
+public class TarunCustomerFetchMesssage extends Activity{
+	
+	ListView list;
+	FoodApplication globals;
+	ProgressDialog pd;
+	ManualLazyAdapter manualplaces;
+	String idd;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.fetchmessage);
+		 globals = (FoodApplication) getApplicationContext();
+		
+		 ImageView back = (ImageView) findViewById(R.id.back);
+		 back.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				finish();
+				
+			}
+		});
+		list = (ListView) findViewById(R.id.listView1);
+		list.setOnItemClickListener(new OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+					long arg3) {
+				// Kept in a field because the Fetch runnable reads it on its worker thread.
+				idd = globals.getEventlist2().get(position).get("id");
+				pd = ProgressDialog.show(TarunCustomerFetchMesssage.this, null, "Loading........", true,
+						false);
+				new Thread(null, Fetch, "").start();
+				
+				
+			}
+		});
+	
+
+		// Without a stored UserId nothing is requested and the list stays empty.
+		if (Local.fetch(this, "UserId").length() > 0) {
+			pd = ProgressDialog.show(this, null, "Loading........", true,
+					false);
+			new Thread(null, SignupService, "").start();
+		}
+		
+		
+	}
+	
+	/**
+	 * Runs on a plain thread and posts the result string to SignupHandler, which runs on the main
+	 * thread where the dialog and list may be touched. An exception leaves result empty.
+	 */
+	Runnable SignupService = new Runnable() {
+		public void run() {
+			String result = "";
+			Context ctx = TarunCustomerFetchMesssage.this;
+			try {
+				String truck_id = Local.fetch(ctx, "UserId");
+				result = WebServiceHandler.fetchcutomermessage(ctx, truck_id);
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			Message msg = new Message();
+			msg.obj = result;
+			SignupHandler.sendMessage(msg);
+		}
+	};
+
+	@SuppressLint("HandlerLeak")
+	Handler SignupHandler = new Handler() {
+		public void handleMessage(Message msg) {
+
+			pd.dismiss();
+			// Success is judged only by the reply lacking the substring "error". The rows
+			// themselves are read from getEventlist2(), not from the reply.
+			if (!msg.obj.toString().contains("error")) {
+				String[] mStrings = new String[globals.getEventlist2().size()];
+			for (int i = 0; i < globals.getEventlist2().size(); i++) {
+				
+				String imag=globals.getEventlist2().get(i).get("custom_image");
+				Log.d("iamgesssssssssssssssss", imag);
+				mStrings[i] =imag;
+				
+			}
+
+			
+				manualplaces = new ManualLazyAdapter(TarunCustomerFetchMesssage.this,
+						mStrings);
+				list.setAdapter(manualplaces);
+
+			} else {
+				Toast.makeText(TarunCustomerFetchMesssage.this,
+						"Couldn't fetch Messages", Toast.LENGTH_LONG)
+						.show();
+			}
+
+		}
+	};
+	
+	
+	
+	Runnable Fetch = new Runnable() {
+		public void run() {
+			String result = "";
+			Context ctx = TarunCustomerFetchMesssage.this;
+			try {
+				result = WebServiceHandler.fetchCon(ctx, idd);
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			Message msg = new Message();
+			msg.obj = result;
+			SignupHandleer.sendMessage(msg);
+		}
+	};
+
+	@SuppressLint("HandlerLeak")
+	Handler SignupHandleer = new Handler() {
+		public void handleMessage(Message msg) {
+
+			pd.dismiss();
+			if (!msg.obj.toString().contains("error")) {
+
+				
+				// No extras are passed, so the target screen gets nothing from this intent.
+				Intent i=new Intent(TarunCustomerFetchMesssage.this,TarunCustomerFetchMesssageCon.class);
+				startActivity(i);
+
+			} else {
+				Toast.makeText(TarunCustomerFetchMesssage.this,
+						"Couldn't fetch Messages", Toast.LENGTH_LONG)
+						.show();
+			}
+
+		}
+	};
+
+	/**
+	 * data only sets the row count. Each row's text is read from getEventlist2() at the same
+	 * position, so both must have the same length.
+	 */
+	public class ManualLazyAdapter extends BaseAdapter {
+
+		private Context activity;
+		private String[] data;
+		private LayoutInflater inflater = null;
+		public ImageLoader imageLoader;
+		Button wish;
+		FoodApplication global;
+
+		public ManualLazyAdapter(Context a, String[] jsonArray) {
+			activity = a;
+			global = (FoodApplication) a.getApplicationContext();
+			data = jsonArray;
+			inflater = (LayoutInflater) activity
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+		}
+
+		public int getCount() {
+			return data.length;
+		}
+
+		/**
+		 * Returns the position, not the row.
+		 */
+		public Object getItem(int position) {
+			return position;
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(final int position, View convertView,
+				ViewGroup parent) {
+			View vi = convertView;
+			// Recycled rows are reused and their text is overwritten below.
+			if (convertView == null)
+				vi = inflater.inflate(R.layout.fetch_photo_cell, null);
+			TextView name = (TextView) vi.findViewById(R.id.name);
+			TextView message = (TextView) vi.findViewById(R.id.message);
+			TextView date = (TextView) vi.findViewById(R.id.date);
+
+			final ImageView imagee = (ImageView) vi.findViewById(R.id.image);
+			name.setText(global.getEventlist2().get(position).get("custom_name"));
+			message.setText(global.getEventlist2().get(position).get("custom_msg"));
+			date.setText(global.getEventlist2().get(position).get("created"));
+			
+			
+
+			if (imagee != null) {
+
+				imagee.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						
+					}
+				});
+
+			}
+			return vi;
+		}
+	}
+
+}
