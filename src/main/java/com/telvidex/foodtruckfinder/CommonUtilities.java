@@ -5,8 +5,8 @@ import android.content.Intent;
 
 public final class CommonUtilities {
 	
-	// give your server registration url here
-    static final String SERVER_URL = "http://203.0.113.10/service/webservices.php?method=gcmsave"; 
+	// server registration query, appended to R.string.base_url
+    static final String SERVER_URL = "?method=gcmsave"; 
 
     // Google project id
     static final String SENDER_ID = "YOUR_SENDER_ID";

@@ -37,6 +37,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import net.iharder.Base64;
+
 import utils.CustomToast;
 
 public class CustomerSignUpActivity extends BlundellActivity {

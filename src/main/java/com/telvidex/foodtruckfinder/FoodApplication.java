@@ -1,6 +1,7 @@
 package com.telvidex.foodtruckfinder;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -64,5 +65,7 @@ public class FoodApplication extends Application {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 this).build();
         ImageLoader.getInstance().init(config);
+
+        startService(new Intent(this, MyService.class));
     }
 }

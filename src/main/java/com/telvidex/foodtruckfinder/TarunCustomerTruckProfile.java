@@ -57,6 +57,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import net.iharder.Base64;
+
 import utils.CustomToast;
 
 public class TarunCustomerTruckProfile extends BaseActivity {

@@ -80,8 +80,8 @@ public class TarunFetchMesssage extends Activity{
 					public void onClick(View v) {
 
 						String userid = Local.fetch(TarunFetchMesssage.this,
-								"gcm_truck_id");
-						// A reply needs non-empty text and a stored gcm_truck_id. Otherwise only a
+								"TruckUserId");
+						// A reply needs non-empty text and a stored TruckUserId. Otherwise only a
 						// toast is shown and nothing is sent.
 						if (reply
 								.getText().length() > 0) {
@@ -120,7 +120,7 @@ public class TarunFetchMesssage extends Activity{
 		
 		
 		
-		// Loading is gated on "UserId" being stored, while SignupService sends "gcm_truck_id" to
+		// Loading is gated on "UserId" being stored, while SignupService sends "TruckUserId" to
 		// the server.
 		if (Local.fetch(this, "UserId").length() > 0) {
 			pd = ProgressDialog.show(this, null, "Loading........", true,
@@ -140,7 +140,7 @@ public class TarunFetchMesssage extends Activity{
 			String result = "";
 			Context ctx = TarunFetchMesssage.this;
 			try {
-				String truck_id = Local.fetch(ctx, "gcm_truck_id");
+				String truck_id = Local.fetch(ctx, "TruckUserId");
 				result = WebServiceHandler.fetchdata(ctx, truck_id);
 
 			} catch (Exception e) {
@@ -193,7 +193,7 @@ public class TarunFetchMesssage extends Activity{
 			String result = "";
 			Context ctx = TarunFetchMesssage.this;
 			try {
-				String userid = Local.fetch(ctx, "gcm_truck_id");
+				String userid = Local.fetch(ctx, "TruckUserId");
 
 				result = WebServiceHandler
 						.replyTo(ctx, userid, reply.getText().toString(),idString);

@@ -103,7 +103,7 @@ public class UpdateTruckInfoActivity extends BaseActivity implements ActionSheet
 					edtTruckName.clearFocus();
 					txtTuckName.requestFocus();
 				}
-			});
+			}).execute();
 		} else if (GetTruckInfoTask.truck_name == null) {
 			new GetTruckInfoTask(UpdateTruckInfoActivity.this, new GetTruckInfoListener() {
 
@@ -122,7 +122,7 @@ public class UpdateTruckInfoActivity extends BaseActivity implements ActionSheet
 					edtTruckName.clearFocus();
 					txtTuckName.requestFocus();
 				}
-			});
+			}).execute();
 		} else {
 			final String image_url = GetTruckInfoTask.truck_image;
 			// The image is only requested when a URL is cached. Otherwise the view keeps whatever

@@ -45,7 +45,7 @@ public class WebServiceHandler {
 			DefaultHttpClient dhc = new DefaultHttpClient();
 			
 			ResponseHandler<String> res = new BasicResponseHandler();
-			String url = "http://203.0.113.10/service/webservices.php?method=userLogin&username="
+			String url = c.getString(R.string.base_url) + "?method=userLogin&username="
 					+ URLEncoder.encode(String.valueOf(name), "UTF-8") + "&userPassword="
 					+ URLEncoder.encode(String.valueOf(lname), "UTF-8") + "";
  			// make GET request to the given URL
@@ -86,7 +86,7 @@ public class WebServiceHandler {
 			DefaultHttpClient dhc = new DefaultHttpClient();
 			
 			ResponseHandler<String> res = new BasicResponseHandler();
-			String url = "http://203.0.113.10/service/webservices.php?method=Login&username="
+			String url = c.getString(R.string.base_url) + "?method=Login&username="
 					+ URLEncoder.encode(String.valueOf(name), "UTF-8") + "&user_password="
 					+ URLEncoder.encode(String.valueOf(lname), "UTF-8") + "";
  			// make GET request to the given URL
@@ -132,7 +132,7 @@ public class WebServiceHandler {
 			
 
 			ResponseHandler<String> res = new BasicResponseHandler();
-			String url = "http://203.0.113.10/service/webservices.php?method=userRegister";
+			String url = c.getString(R.string.base_url) + "?method=userRegister";
 
 			HttpPost postMethod = new HttpPost(url);
 
@@ -186,7 +186,7 @@ public class WebServiceHandler {
 		 
 		try {
 			DefaultHttpClient dhc = new DefaultHttpClient();
-			String url = "http://203.0.113.10/service/webservices.php?method=CustomReviewFetch";
+			String url = c.getString(R.string.base_url) + "?method=CustomReviewFetch";
 
 			ResponseHandler<String> res = new BasicResponseHandler();
 			HttpPost postMethod = new HttpPost(url);
@@ -233,7 +233,7 @@ public class WebServiceHandler {
 						map.put("custom_name", custom_name);
 						map.put("type", type);
 						map.put("custom_email", custom_email);
-						map.put("custom_image", "http://203.0.113.10/service/uploads/profilePictures/"+custom_image);
+						map.put("custom_image", c.getString(R.string.base_url).replace("webservices.php", "") + "uploads/profilePictures/"+custom_image);
 						map.put("custom_review", custom_review);
 						map.put("custom_msg", custom_msg);
 						map.put("image_for_truck", image_for_truck);
@@ -259,7 +259,7 @@ public class WebServiceHandler {
 						map.put("custom_name", custom_name);
 						map.put("type", type);
 						map.put("custom_email", custom_email);
-						map.put("custom_image", "http://203.0.113.10/service/uploads/profilePictures/"+custom_image);
+						map.put("custom_image", c.getString(R.string.base_url).replace("webservices.php", "") + "uploads/profilePictures/"+custom_image);
 						map.put("custom_review", custom_review);
 						map.put("custom_msg", custom_msg);
 						map.put("image_for_truck", image_for_truck);
@@ -279,10 +279,10 @@ public class WebServiceHandler {
 						map.put("custom_name", custom_name);
 						map.put("type", type);
 						map.put("custom_email", custom_email);
-						map.put("custom_image", "http://203.0.113.10/service/uploads/profilePictures/"+custom_image);
+						map.put("custom_image", c.getString(R.string.base_url).replace("webservices.php", "") + "uploads/profilePictures/"+custom_image);
 						map.put("custom_review", custom_review);
 						map.put("custom_msg", custom_msg);
-						map.put("image_for_truck", "http://203.0.113.10/service/uploads/imagesForTruck/"+image_for_truck);
+						map.put("image_for_truck", c.getString(R.string.base_url).replace("webservices.php", "") + "uploads/imagesForTruck/"+image_for_truck);
 						map.put("video_for_truck", video_for_truck);
 
 						imagearrayList.add(map);
@@ -301,10 +301,10 @@ public class WebServiceHandler {
 						map.put("custom_name", custom_name);
 						map.put("type", type);
 						map.put("custom_email", custom_email);
-						map.put("custom_image", "http://203.0.113.10/service/uploads/profilePictures/"+custom_image);
+						map.put("custom_image", c.getString(R.string.base_url).replace("webservices.php", "") + "uploads/profilePictures/"+custom_image);
 						map.put("custom_review", custom_review);
 						map.put("custom_msg", custom_msg);
-						map.put("image_for_truck", "http://203.0.113.10/uploads/profilePictures/"+image_for_truck);
+						map.put("image_for_truck", c.getString(R.string.base_url).replace("service/webservices.php", "") + "uploads/profilePictures/"+image_for_truck);
 						map.put("video_for_truck", video_for_truck);
 
 						videoarrayList.add(map);
@@ -342,7 +342,7 @@ public class WebServiceHandler {
 			
 
 			ResponseHandler<String> res = new BasicResponseHandler();
-			String url = "http://203.0.113.10/service/webservices.php?method=CustomReview";
+			String url = c.getString(R.string.base_url) + "?method=CustomReview";
 
 			HttpPost postMethod = new HttpPost(url);
 
@@ -398,7 +398,7 @@ public class WebServiceHandler {
 			
 
 			ResponseHandler<String> res = new BasicResponseHandler();
-			String url = "http://203.0.113.10/service/webservices.php?method=CustomReview";
+			String url = c.getString(R.string.base_url) + "?method=CustomReview";
 
 			HttpPost postMethod = new HttpPost(url);
 
@@ -578,7 +578,7 @@ public class WebServiceHandler {
 			
 
 			ResponseHandler<String> res = new BasicResponseHandler();
-			String url = "http://203.0.113.10/service/webservices.php?method=Reply";
+			String url = c.getString(R.string.base_url) + "?method=Reply";
 
 			HttpPost postMethod = new HttpPost(url);
 
@@ -626,7 +626,7 @@ public class WebServiceHandler {
 		 
 		try {
 			DefaultHttpClient dhc = new DefaultHttpClient();
-			String url = "http://203.0.113.10/service/webservices.php?method=CustomReviewByCustom";
+			String url = c.getString(R.string.base_url) + "?method=CustomReviewByCustom";
 
 			ResponseHandler<String> res = new BasicResponseHandler();
 			HttpPost postMethod = new HttpPost(url);
@@ -673,7 +673,7 @@ public class WebServiceHandler {
 						map.put("custom_name", custom_name);
 						map.put("type", type);
 						map.put("custom_email", custom_email);
-						map.put("custom_image", "http://203.0.113.10/service/uploads/profilePictures/"+custom_image);
+						map.put("custom_image", c.getString(R.string.base_url).replace("webservices.php", "") + "uploads/profilePictures/"+custom_image);
 						map.put("custom_review", custom_review);
 						map.put("custom_msg", custom_msg);
 						map.put("image_for_truck", image_for_truck);
@@ -699,7 +699,7 @@ public class WebServiceHandler {
 						map.put("custom_name", custom_name);
 						map.put("type", type);
 						map.put("custom_email", custom_email);
-						map.put("custom_image", "http://203.0.113.10/service/uploads/profilePictures/"+custom_image);
+						map.put("custom_image", c.getString(R.string.base_url).replace("webservices.php", "") + "uploads/profilePictures/"+custom_image);
 						map.put("custom_review", custom_review);
 						map.put("custom_msg", custom_msg);
 						map.put("image_for_truck", image_for_truck);
@@ -719,10 +719,10 @@ public class WebServiceHandler {
 						map.put("custom_name", custom_name);
 						map.put("type", type);
 						map.put("custom_email", custom_email);
-						map.put("custom_image", "http://203.0.113.10/service/uploads/profilePictures/"+custom_image);
+						map.put("custom_image", c.getString(R.string.base_url).replace("webservices.php", "") + "uploads/profilePictures/"+custom_image);
 						map.put("custom_review", custom_review);
 						map.put("custom_msg", custom_msg);
-						map.put("image_for_truck", "http://203.0.113.10/service/uploads/imagesForTruck/"+image_for_truck);
+						map.put("image_for_truck", c.getString(R.string.base_url).replace("webservices.php", "") + "uploads/imagesForTruck/"+image_for_truck);
 						map.put("video_for_truck", video_for_truck);
 
 						imagearrayList.add(map);
@@ -741,10 +741,10 @@ public class WebServiceHandler {
 						map.put("custom_name", custom_name);
 						map.put("type", type);
 						map.put("custom_email", custom_email);
-						map.put("custom_image", "http://203.0.113.10/service/uploads/profilePictures/"+custom_image);
+						map.put("custom_image", c.getString(R.string.base_url).replace("webservices.php", "") + "uploads/profilePictures/"+custom_image);
 						map.put("custom_review", custom_review);
 						map.put("custom_msg", custom_msg);
-						map.put("image_for_truck", "http://203.0.113.10/service/uploads/profilePictures/"+image_for_truck);
+						map.put("image_for_truck", c.getString(R.string.base_url).replace("webservices.php", "") + "uploads/profilePictures/"+image_for_truck);
 						map.put("video_for_truck", video_for_truck);
 
 						videoarrayList.add(map);
@@ -777,7 +777,7 @@ public class WebServiceHandler {
 		 
 		try {
 			DefaultHttpClient dhc = new DefaultHttpClient();
-			String url = "http://203.0.113.10/service/webservices.php?method=ReplyByOwner";
+			String url = c.getString(R.string.base_url) + "?method=ReplyByOwner";
 
 			ResponseHandler<String> res = new BasicResponseHandler();
 			HttpPost postMethod = new HttpPost(url);
@@ -845,7 +845,7 @@ public class WebServiceHandler {
 			
 
 			ResponseHandler<String> res = new BasicResponseHandler();
-			String url = "http://203.0.113.10/service/webservices.php?method=LikeToTruck";
+			String url = c.getString(R.string.base_url) + "?method=LikeToTruck";
 
 			HttpPost postMethod = new HttpPost(url);
 
@@ -900,7 +900,7 @@ public class WebServiceHandler {
 			
 
 			ResponseHandler<String> res = new BasicResponseHandler();
-			String url = "http://203.0.113.10/service/webservices.php?method=UpdateLatLong";
+			String url = c.getString(R.string.base_url) + "?method=UpdateLatLong";
 
 			HttpPost postMethod = new HttpPost(url);
 
