@@ -100,6 +100,8 @@ public class CustomerLoginActivity extends BaseActivity {
 	    {
 	    	edtUsername.setText(Local.fetch(CustomerLoginActivity.this, "customer_username"));
 	    	edtPassword.setText(Local.fetch(CustomerLoginActivity.this, "customer_password"));
+	    	username = Local.fetch(CustomerLoginActivity.this, "customer_username");
+	    	password = Local.fetch(CustomerLoginActivity.this, "customer_password");
 	    	pd = ProgressDialog.show(CustomerLoginActivity.this, null, "Loading........", true, false);
 			Thread signupthread = new Thread(null, SignupService, "");
 			signupthread.start();

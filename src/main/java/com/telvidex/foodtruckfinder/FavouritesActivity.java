@@ -287,6 +287,7 @@ public class FavouritesActivity extends BaseActivity {
 	private void callFavoriteService(){
 		String favorites = dbHelper.getFavoritesId();
 		if(favorites.equals("")){
+			progressLayout.setVisibility(View.VISIBLE);
 			linearLayout.setGravity(Gravity.CENTER);
 			progressBar.setVisibility(View.GONE);
 			txtNoData.setVisibility(View.VISIBLE);

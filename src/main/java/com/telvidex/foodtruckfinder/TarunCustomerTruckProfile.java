@@ -419,7 +419,7 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 
 				address_map.setText(address + ","+ city + "," + country);
 
-			} catch (NumberFormatException e1) {
+			} catch (NumberFormatException | IndexOutOfBoundsException e1) {
 				e1.printStackTrace();
 			} catch (IOException e1) {	
 

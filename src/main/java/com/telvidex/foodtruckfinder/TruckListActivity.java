@@ -436,6 +436,7 @@ public class TruckListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 if (isConnected()) {
+                    counter = 0;
                     callWebService(false, true);
                 } else {
                     swipe.setRefreshing(false);
