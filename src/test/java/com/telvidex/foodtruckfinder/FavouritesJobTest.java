@@ -15,8 +15,6 @@ public class FavouritesJobTest extends JobTestBase {
 
 	@Before
 	public void clearLists() {
-		TruckListTask.list_truck_model.clear();
-		DBHelper.list_model.clear();
 		TruckListActivity.favoritesModified = MapActivity.favoritesModified = SearchActivity.favoritesModified = false;
 	}
 

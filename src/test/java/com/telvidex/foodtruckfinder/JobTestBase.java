@@ -5,23 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +56,8 @@ public abstract class JobTestBase {
 		}
 		service.reset();
 		LoginTask.localContext = null;
+		TruckListTask.list_truck_model.clear();
+		DBHelper.list_model.clear();
 		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
 				android.Manifest.permission.ACCESS_COARSE_LOCATION);
 	}
@@ -84,6 +95,59 @@ public abstract class JobTestBase {
 
 	protected void fix(Location location) {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+	}
+
+	/** Opens the nearby list at a fixed spot and waits for its first load. */
+	protected TruckListActivity openList() throws Exception {
+		Location here = giveLocation(40.7128, -74.0060);
+		TruckListActivity activity = Robolectric.buildActivity(TruckListActivity.class).setup().get();
+		fix(here);
+		waitFor(() -> activity.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
+		return activity;
+	}
+
+	/** A w x h JPEG file that the gallery's media provider hands out for every picked image. */
+	protected static File galleryPhoto(int w, int h) throws Exception {
+		Gallery.picked = File.createTempFile("picked", ".jpg");
+		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", Gallery.picked);
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		return Gallery.picked;
+	}
+
+	public static class Gallery extends ContentProvider {
+		static File picked;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { picked.getAbsolutePath() });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Runs the main looper, letting background tasks finish, until the condition holds. */

@@ -15,16 +15,10 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class MapJobTest extends JobTestBase {
-
-	@Before
-	public void clearFavourites() {
-		DBHelper.list_model.clear();
-	}
 
 	@Test
 	public void markersShowTheActiveTrucksAndATapShowsTheTrucksRow() throws Exception {

@@ -6,32 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class NearbyListTest extends JobTestBase {
-
-	@Before
-	public void clearLists() {
-		TruckListTask.list_truck_model.clear();
-		DBHelper.list_model.clear();
-	}
-
-	private TruckListActivity openList() throws Exception {
-		Location here = giveLocation(40.7128, -74.0060);
-		TruckListActivity activity = Robolectric.buildActivity(TruckListActivity.class).setup().get();
-		fix(here);
-		waitFor(() -> activity.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
-		return activity;
-	}
 
 	@Test
 	public void listsTheActiveTrucksNearTheUser() throws Exception {

@@ -10,7 +10,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +29,6 @@ public class OwnerLocationTest extends OwnerTestBase {
 	@Before
 	public void ownerAtHisTruck() throws Exception {
 		notBroadcasting = app.getString(R.string.not_broadcasting);
-		TruckListTask.list_truck_model.clear();
 		seedOwner("ann", "Taco Ann");
 		here = giveLocation(40.7128, -74.0060);
 	}
@@ -63,9 +61,7 @@ public class OwnerLocationTest extends OwnerTestBase {
 	}
 
 	private String finderList() throws Exception {
-		final TruckListActivity finder = Robolectric.buildActivity(TruckListActivity.class).setup().get();
-		fix(here);
-		waitFor(() -> finder.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
+		TruckListActivity finder = openList();
 		ListView list = (ListView) finder.findViewById(R.id.listView);
 		return list.getAdapter().getCount() == 0 ? "" : texts(list.getAdapter().getView(0, null, list));
 	}

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.location.Location;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,25 +15,9 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class RatingContactTest extends JobTestBase {
-
-	@Before
-	public void clearLists() {
-		TruckListTask.list_truck_model.clear();
-		DBHelper.list_model.clear();
-	}
-
-	private TruckListActivity openList() throws Exception {
-		Location here = giveLocation(40.7128, -74.0060);
-		TruckListActivity activity = Robolectric.buildActivity(TruckListActivity.class).setup().get();
-		fix(here);
-		waitFor(() -> activity.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
-		return activity;
-	}
 
 	private static View row(TruckListActivity activity, int position) {
 		ListView list = (ListView) activity.findViewById(R.id.listView);

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -18,53 +14,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ReviewPhotoTest extends JobTestBase {
-
-	/** The gallery's media provider: every picked image is the file in {@link #picked}. */
-	public static class Gallery extends ContentProvider {
-		static File picked;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { picked.getAbsolutePath() });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	private TarunCustomerTruckProfile loggedInProfile() throws Exception {
 		seedTruck("ann", "Taco Ann", "Tacos", 40.7130, -74.0050);
@@ -120,9 +74,7 @@ public class ReviewPhotoTest extends JobTestBase {
 	@Test
 	public void aCustomerAddsPhotosFromTheCameraAndTheGalleryAndOpensOneFullScreen() throws Exception {
 		TarunCustomerTruckProfile profile = loggedInProfile();
-		Gallery.picked = File.createTempFile("picked", ".jpg");
-		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", Gallery.picked);
-		Robolectric.setupContentProvider(Gallery.class, "media");
+		galleryPhoto(640, 480);
 
 		profile.findViewById(R.id.photo).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Take Photo

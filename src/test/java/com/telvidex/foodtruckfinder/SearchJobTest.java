@@ -18,7 +18,6 @@ public class SearchJobTest extends JobTestBase {
 	@Before
 	public void clearLists() {
 		SearchTruckTask.list_model.clear();
-		DBHelper.list_model.clear();
 	}
 
 	private SearchActivity openSearch() throws Exception {
