@@ -481,7 +481,8 @@ public final class WebService {
 			sessions.remove(session);
 			return new Answer(ok("Logged out successfully", null), null);
 		case "CancelSubscription":
-			if (!owner.username.equals(p.get("username"))) {
+			// the app sends the username saved by Remember me, which is empty without it: the session names the owner
+			if (!p.getOrDefault("username", "").isEmpty() && !owner.username.equals(p.get("username"))) {
 				return new Answer(fail("Invalid username"), null);
 			}
 			owner.purchasetoken = "";

@@ -60,6 +60,10 @@ public abstract class JobTestBase {
 		DBHelper.list_model.clear();
 		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
 				android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		// location stays off until a test gives one, so no screen's wait for a fix runs on into later tests
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 	}
 
 	/** Replays web-service requests (query strings) through the stand-in service. */

@@ -13,6 +13,7 @@ import com.google.android.gcm.GCMRegistrar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import za.co.neilson.alarm.AlarmActivity;
 
@@ -65,7 +66,7 @@ public class OwnerDrawerBackgroundTest extends OwnerTestBase {
 		Robolectric.buildService(GCMIntentService.class, registration).create().startCommand(0, 1);
 		waitFor(() -> GCMRegistrar.isRegisteredOnServer(app));
 		Robolectric.buildActivity(OwnerMapActivity.class).setup();
-		assertEquals("Already registered with GCM", toastText());
+		assertTrue(ShadowToast.showedToast("Already registered with GCM"));
 	}
 
 	@Test
