@@ -1,5 +1,5 @@
 // Stand-in for the app's PHP web service webservices.php (and the uploads/ folder beside it), which cannot be had:
-// the methods the app calls, with the parameters and reply shapes of /work/shared/server-protocol.md, on the JDK's
+// the methods the app calls, with the parameters it sends and the reply shapes its tasks parse, on the JDK's
 // HTTP server with an in-memory store. Plain Java 17, no dependencies.
 package stubserver;
 
