@@ -94,8 +94,11 @@ public class AppLauncher {
 		if (view instanceof AdapterView) {
 			ListAdapter adapter = (ListAdapter) ((AdapterView<?>) view).getAdapter();
 			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-				System.out.println(indent + "row " + (i + 1) + ":");
-				print(adapter.getView(i, null, (ViewGroup) view), indent + "  ");
+				View row = adapter.getView(i, null, (ViewGroup) view);
+				if (row.getVisibility() == View.VISIBLE) {
+					System.out.println(indent + "row " + (i + 1) + ":");
+					print(row, indent + "  ");
+				}
 			}
 		} else if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
