@@ -5,15 +5,18 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.provider.Settings;
 
 /**
- * Reads the last known location once, at construction: GPS first, then network. Latitude and
- * longitude stay 0.0 when no location is known. canGetLocation tells whether either provider
+ * Starts from the last known location (GPS first, then network) and then follows the updates of
+ * the providers that were enabled at construction, so the getters return the newest fix. Latitude
+ * and longitude stay 0.0 when no location is known. canGetLocation tells whether either provider
  * is enabled.
  */
-public class GPSTracker {
+public class GPSTracker implements LocationListener {
 
 	private Context context;
 	private boolean canGetLocation = false;
@@ -36,8 +39,13 @@ public class GPSTracker {
 				location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			}
 			if (location != null) {
-				latitude = location.getLatitude();
-				longitude = location.getLongitude();
+				onLocationChanged(location);
+			}
+			if (gpsEnabled) {
+				lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this);
+			}
+			if (networkEnabled) {
+				lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, this);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -46,6 +54,24 @@ public class GPSTracker {
 
 	public boolean canGetLocation() {
 		return canGetLocation;
+	}
+
+	@Override
+	public void onLocationChanged(Location location) {
+		latitude = location.getLatitude();
+		longitude = location.getLongitude();
+	}
+
+	@Override
+	public void onStatusChanged(String provider, int status, Bundle extras) {
+	}
+
+	@Override
+	public void onProviderEnabled(String provider) {
+	}
+
+	@Override
+	public void onProviderDisabled(String provider) {
 	}
 
 	public double getLatitude() {

@@ -437,6 +437,8 @@ public class TruckListActivity extends BaseActivity {
             public void onRefresh() {
                 if (isConnected()) {
                     counter = 0;
+                    btnLoadMore.setEnabled(true);
+                    btnLoadMore.setBackgroundResource(R.drawable.loadmoretrucks_btn);
                     callWebService(false, true);
                 } else {
                     swipe.setRefreshing(false);

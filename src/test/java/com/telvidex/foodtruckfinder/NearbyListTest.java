@@ -30,7 +30,7 @@ public class NearbyListTest extends JobTestBase {
 	}
 
 	@Test
-	public void loadMoreAddsTheNextPageUntilAllTotalrecordTrucksShow() throws Exception {
+	public void loadMoreAddsPagesUntilAllTotalrecordTrucksShowAndPullToRefreshStartsAgain() throws Exception {
 		for (int i = 0; i < 11; i++) {
 			seedTruck("own" + i, "Truck" + i, "Food", 40.7130 + i * 0.001, -74.0050);
 		}
@@ -44,12 +44,8 @@ public class NearbyListTest extends JobTestBase {
 		waitFor(() -> TruckListTask.list_truck_model.size() == 11);
 		waitFor(() -> !more.isEnabled());
 		assertTrue(texts(list.getAdapter().getView(10, null, list)).contains("Truck10"));
-	}
 
-	@Test
-	public void pullToRefreshReloadsTheList() throws Exception {
-		seedTruck("ann", "Taco Ann", "Tacos", 40.7130, -74.0050);
-		TruckListActivity activity = openList();
+		// a pull to refresh shows the first page again, with Load more back for the rest
 		seedTruck("bob", "Bob Burgers", "Burgers", 40.7129, -74.0059);
 
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipe);
@@ -59,9 +55,12 @@ public class NearbyListTest extends JobTestBase {
 		swipe.setRefreshing(true);
 		((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
 		waitFor(() -> !swipe.isRefreshing());
-		ListView list = (ListView) activity.findViewById(R.id.listView);
-		assertEquals(2, TruckListTask.list_truck_model.size());
+		assertEquals(10, TruckListTask.list_truck_model.size());
 		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Bob Burgers"));
+		assertTrue(more.isEnabled());
+		assertEquals(R.drawable.loadmoretrucks_btn, shadowOf(more.getBackground()).getCreatedFromResId());
+		more.performClick();
+		waitFor(() -> TruckListTask.list_truck_model.size() == 12);
 	}
 
 	@Test

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.android.gcm.GCMRegistrar;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,8 +92,14 @@ public class OwnerDrawerBackgroundTest extends OwnerTestBase {
 	public void myServiceUploadsTheOwnersPositionOnItsTimer() throws Exception {
 		seedTruck("ann", "Taco Ann", "Tacos", 34.05, -118.24);
 		logIn("ann", "secret1", false);
-		giveLocation(40.7128, -74.0060);
+		Location here = giveLocation(40.7128, -74.0060);
 		Robolectric.buildService(MyService.class, startedService(MyService.class)).create().startCommand(0, 1);
 		waitFor(() -> "40.7128".equals(truckLatitude()));
+		// the device moves: the next tick uploads the new position
+		Location moved = new Location(here);
+		moved.setLatitude(41.5);
+		fix(moved);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		waitFor(() -> "41.5".equals(truckLatitude()));
 	}
 }
