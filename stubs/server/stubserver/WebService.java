@@ -768,10 +768,10 @@ public final class WebService {
 		if (p.containsKey("twitter")) t.twitter = val(p, "twitter");
 		if (p.containsKey("instagram")) t.instagram = val(p, "instagram");
 		if (p.containsKey("menus")) t.menus = val(p, "menus");
-		// the app sends a device file path here; only an absolute URL can be shown to others
-		String image = val(p, "image");
-		if (image.startsWith("http://") || image.startsWith("https://")) {
-			t.truckImage = image;
+		// the photo comes as base64; it is kept under uploads and answered by its full URL ("" keeps the old one)
+		String image = saveImage("truckImages", "truck", val(p, "image"));
+		if (image != null) {
+			t.truckImage = "http://127.0.0.1:" + server.getAddress().getPort() + "/service/uploads/truckImages/" + image;
 		}
 		return ok("Truck info updated successfully", null);
 	}

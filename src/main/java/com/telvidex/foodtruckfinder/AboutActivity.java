@@ -38,9 +38,9 @@ public class AboutActivity extends FragmentActivity {
         // Without a type the about text for the current app flavour is shown, otherwise the privacy policy
         if (texttouse.isEmpty() || texttouse.equals("")) {
             title = getResources().getString(R.string.about_us);
-            // Only the exact value "truck_type_finder" selects the finder text. An unset
-            // preference reads as "" and gets the owner text.
-            if (pref.getString("foodtrucktype", "").equals("truck_type_finder")) {
+            // Only the exact value "truck_type_owner" selects the owner text. An unset
+            // preference reads as "" and gets the finder text.
+            if (!pref.getString("foodtrucktype", "").equals("truck_type_owner")) {
                 texttouse = AboutUsText.FinderString;
             } else {
                 texttouse = AboutUsText.OwnerString;

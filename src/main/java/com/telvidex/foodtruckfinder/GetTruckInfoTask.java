@@ -92,7 +92,8 @@ public class GetTruckInfoTask extends AsyncTask<String, Void, Void> {
                 menus = object1.getString("menus");
                 accountInfoModel.setMenus(menus);
 
-                // Menu entries are separated by "||||"
+                // Menu entries are separated by "||||"; the list is rebuilt on every load
+                list_menu = new ArrayList<String>();
                 if (menus.length() > 0) {
                     String[] array1 = menus.split("\\|\\|\\|\\|");
                     List<String> list = new ArrayList<String>();

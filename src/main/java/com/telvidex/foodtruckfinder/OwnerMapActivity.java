@@ -11,7 +11,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.location.Location;
-import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
@@ -182,7 +182,7 @@ public class OwnerMapActivity extends BaseActivity
 		imgClear = (ImageView) buttonsLayout.findViewById(R.id.imgClear);
 
 		imgSet.setEnabled(false);
-		imgSet.setEnabled(false);
+		imgClear.setEnabled(false);
 
 		// R.id.map must be a SupportMapFragment in map_activity, or this cast fails.
 		mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
@@ -1024,8 +1024,7 @@ public class OwnerMapActivity extends BaseActivity
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
-				// The skip flag is saved only from Ok. Cancel still continues to the time picker
-				// and location request without saving it.
+				// The skip flag is saved only from Ok. Cancel ends the Set flow without saving it.
 				if (dontShowAgain.isChecked())
 				{
 					Editor editor = pref.edit();
@@ -1044,10 +1043,7 @@ public class OwnerMapActivity extends BaseActivity
 			public void onClick(DialogInterface dialog, int which)
 			{
 
-				// Cancel does not abort the Set flow. It only leaves the warning to be shown again
-				// next time.
-				chooseTime();
-				myLocation.getLocation(OwnerMapActivity.this, new SetLocationResult());
+				// Cancel ends the Set flow. It leaves the warning to be shown again next time.
 			}
 		});
 		// The same "skipMessage" key is checked as in the Set click handler, so the dialog is
@@ -1197,7 +1193,7 @@ public class OwnerMapActivity extends BaseActivity
 		{
 			// The receiver is registered only while offline. onPause therefore unregisters it
 			// inside a try and ignores IllegalArgumentException when it was never registered.
-			registerReceiver(connReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
+			registerReceiver(connReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		}
 
 	}

@@ -141,7 +141,7 @@ public class SubmitTruckInfoActivity extends BaseActivity {
 					edtTruckEmail.requestFocus();
 				} else {
 					if (isConnected()) {
-						if (!website_url.startsWith("http://")) {
+						if (!website_url.startsWith("http://") && !website_url.startsWith("https://")) {
 							website_url = "http://" + website_url;
 						}
 						new TruckInfoTask(SubmitTruckInfoActivity.this, new TruckInfoLitener() {

@@ -195,13 +195,14 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 		
 		
 		// A truck counts as a favourite if any entry in DBHelper.list_model has the same truck_id.
-		// This only sets the starting icon; heart still starts false.
+		// This sets the starting icon and heart.
 		boolean isFav = false;
 		for (TruckInfoModel model : DBHelper.list_model) {
 			if (model.getTruck_id().equals(truck_id)) {
 				isFav = true;
 			}
 		}
+		heart = isFav;
 		
 		if(isFav){
 			

@@ -30,9 +30,9 @@ public class TermsActivity extends BaseActivity {
 		SharedPreferences pref = getSharedPreferences("foodtrucklocator", Context.MODE_PRIVATE);
 		String text;
 		
-		// A missing value reads as "", which does not match. So the owner text below is shown for
-		// every value except "truck_type_finder".
-		if(pref.getString("foodtrucktype", "").equals("truck_type_finder")) {
+		// A missing value reads as "", which does not match. So the owner text below is shown only
+		// for "truck_type_owner".
+		if(!pref.getString("foodtrucktype", "").equals("truck_type_owner")) {
 	
 			text="Food Truck Finder is more than just an app, it\u2019s a business. With the use of a highly innovative platform, "+
 				 "Food Truck Finder utilizes GPS location to connect food truck operators to their customers, anywhere in the United "+
@@ -63,8 +63,8 @@ public class TermsActivity extends BaseActivity {
 		
 		else {
 
-			// Owner-side description, shown whenever the stored type is anything other than
-			// "truck_type_finder". The same HTML rules apply: only <br/> produces line breaks.
+			// Owner-side description, shown only when the stored type is "truck_type_owner".
+			// The same HTML rules apply: only <br/> produces line breaks.
 			text="Food Truck Owner is designed specifically for food truck operators and is directly connected to our Food Truck "+
 				 "Finder app. After taking a very brief moment to sign up, within the Food Truck Owner app, food truck operators "+
 				 "gain access to our extremely large and diversified user-base, directly linked to our Food Truck Finder app. "+

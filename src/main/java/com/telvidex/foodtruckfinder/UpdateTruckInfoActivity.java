@@ -23,12 +23,15 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.List;
+
+import net.iharder.Base64;
 
 import utils.CustomToast;
 
@@ -344,7 +347,7 @@ public class UpdateTruckInfoActivity extends BaseActivity implements ActionSheet
 					edtTruckEmail.requestFocus();
 				} else {
 					if (isConnected()) {
-						if (!website_url.startsWith("http://")) {
+						if (!website_url.startsWith("http://") && !website_url.startsWith("https://")) {
 							website_url = "http://" + website_url;
 						}
 						// The arguments are positional, so their order must match what
@@ -373,7 +376,7 @@ public class UpdateTruckInfoActivity extends BaseActivity implements ActionSheet
 								facebook,
 								twitter,
 								instagram,
-								savebitmap("foodprofile_temp"),/* saves the profile photo and passes its path */
+								savebitmap("foodprofile_temp"),/* saves the profile photo and passes it as Base64 */
 								key_list });
 					} else {
 						CustomToast.toast(UpdateTruckInfoActivity.this);
@@ -433,8 +436,8 @@ public class UpdateTruckInfoActivity extends BaseActivity implements ActionSheet
 
 	/**
 	 * Writes the shown image as a PNG in the external storage root, replacing any earlier file of
-	 * that name. The path is returned even when writing failed, because exceptions are only
-	 * printed.
+	 * that name, and returns that PNG as Base64. It returns "" when the image could not be
+	 * compressed, because exceptions are only printed.
 	 */
 	private String savebitmap(final String bitmap_name) {
 
@@ -445,19 +448,23 @@ public class UpdateTruckInfoActivity extends BaseActivity implements ActionSheet
 			file = new File(extStorageDirectory, bitmap_name + ".png");
 		}
 
+		String encoded = "";
 		try {
 			// This cast throws if the drawable is not a BitmapDrawable. The catch then skips the
 			// write.
 			final Bitmap bitmap = ((BitmapDrawable) imgProfilePhoto.getDrawable()).getBitmap();
+			final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+			encoded = Base64.encodeBytes(bytes.toByteArray());
 			final OutputStream outStream = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+			bytes.writeTo(outStream);
 			outStream.flush();
 			outStream.close();
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
 
-		return extStorageDirectory + "/" + bitmap_name + ".png";
+		return encoded;
 
 	}
 

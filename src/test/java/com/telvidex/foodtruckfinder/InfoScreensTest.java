@@ -28,8 +28,14 @@ public class InfoScreensTest extends JobTestBase {
 	}
 
 	@Test
-	public void setAsDefaultInTheFinderDrawerMakesTheScreensShowTheFinderText() throws Exception {
+	public void theFinderScreensShowTheFinderTextWhenUnsetAndAfterSetAsDefault() throws Exception {
 		TruckListActivity list = Robolectric.buildActivity(TruckListActivity.class).setup().get();
+		list.findViewById(R.id.txtAbout).performClick();
+		assertEquals(html(AboutUsText.FinderString), text(open(list, AboutActivity.class), R.id.txtAbout));
+		list.findViewById(R.id.txtTerms).performClick();
+		assertTrue(text(open(list, TermsActivity.class), R.id.txtAbout).startsWith("Food Truck Finder is more than just an app"));
+
+		app.getSharedPreferences("foodtrucklocator", 0).edit().putString("foodtrucktype", "truck_type_owner").commit();
 		list.findViewById(R.id.txtSetAsDefault).performClick();
 		list.findViewById(R.id.txtAbout).performClick();
 		Activity about = open(list, AboutActivity.class);

@@ -70,6 +70,10 @@ public class OwnerLocationTest extends OwnerTestBase {
 	public void setPlacesTheTruckUntilTheTimeAndClearTakesItOff() throws Exception {
 		logIn("ann", "secret1", false);
 		final OwnerMapActivity map = openMap(notBroadcasting);
+		// Cancel on the warning ends the Set flow, and the warning shows again next time
+		map.findViewById(R.id.imgSet).performClick();
+		tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
 		map.findViewById(R.id.imgSet).performClick();
 		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("**IMPORTANT**", shadowOf(warning).getTitle().toString());

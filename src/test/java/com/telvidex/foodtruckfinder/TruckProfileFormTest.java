@@ -3,19 +3,27 @@ package com.telvidex.foodtruckfinder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.URL;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 public class TruckProfileFormTest extends OwnerTestBase {
@@ -44,6 +52,18 @@ public class TruckProfileFormTest extends OwnerTestBase {
 
 	private static String menu(Activity form, int row) {
 		return texts(menuRow(form, row));
+	}
+
+	/** Taps the photo and "Select from gallery" on the action sheet; returns the chooser that it starts. */
+	private static Intent pickFromGallery(Activity form) {
+		form.findViewById(R.id.imgProfilePhoto).performClick();
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		String choices = texts(sheet.getWindow().getDecorView());
+		assertTrue(choices, choices.contains("Take a picture\nSelect from gallery\nCancel"));
+		ArrayList<View> gallery = new ArrayList<View>();
+		sheet.getWindow().getDecorView().findViewsWithText(gallery, "Select from gallery", View.FIND_VIEWS_WITH_TEXT);
+		gallery.get(0).performClick();
+		return nextStarted(form);
 	}
 
 	/** The finder's search for the keyword, through the app's task. */
@@ -95,8 +115,12 @@ public class TruckProfileFormTest extends OwnerTestBase {
 		assertEquals("Taco Ann", field(form, R.id.edtTruckName));
 		assertEquals("Taco\nBeef taco\n", menu(form, 0));
 		type(form, R.id.edtTruckName, "Taco Ann Deluxe");
+		type(form, R.id.edtWebsiteUrl, "https://tacoann.example");
 		type(form, R.id.edtFacebook, "facebook.com/tacoann");
 		typeMenu(form, 1, "Burrito", "Bean burrito");
+		Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
+		ShadowBitmapFactory.provideWidthAndHeightHints(picked, 40, 30);
+		shadowOf(form).receiveResult(pickFromGallery(form), Activity.RESULT_OK, new Intent().setData(picked));
 		form.findViewById(R.id.txtSave).performClick();
 		waitForToast("Submitted successfully");
 		assertTrue(form.isFinishing());
@@ -104,11 +128,26 @@ public class TruckProfileFormTest extends OwnerTestBase {
 		waitFor(() -> "Taco Ann Deluxe".equals(GetTruckInfoTask.truck_name));
 		UpdateTruckInfoActivity reopened = Robolectric.buildActivity(UpdateTruckInfoActivity.class).setup().get();
 		assertEquals("Taco Ann Deluxe", field(reopened, R.id.edtTruckName));
+		assertEquals("https://tacoann.example", field(reopened, R.id.edtWebsiteUrl));
 		assertEquals("facebook.com/tacoann", field(reopened, R.id.edtFacebook));
 		assertEquals("Burrito\nBean burrito\n", menu(reopened, 1));
 		TruckInfoModel truck = found("Deluxe");
+		assertEquals("https://tacoann.example", truck.getWebsite_url());
 		assertEquals("tacoann", truck.getFacebook());
 		assertEquals("Taco||Beef taco||||Burrito||Bean burrito", truck.getMenus());
+		// the finder gets the picked photo
+		assertEquals(40, ImageIO.read(new URL(truck.getTruck_image())).getWidth());
+
+		// every menu row emptied and saved: the form opened after the next load shows ten empty rows
+		typeMenu(reopened, 0, "", "");
+		typeMenu(reopened, 1, "", "");
+		reopened.findViewById(R.id.txtSave).performClick();
+		waitFor(reopened::isFinishing);
+		assertEquals("", found("Deluxe").getMenus());
+		new GetTruckInfoTask(app).execute().get(); // as the owner map does when it opens
+		UpdateTruckInfoActivity emptied = Robolectric.buildActivity(UpdateTruckInfoActivity.class).setup().get();
+		assertEquals(10, ((ListView) emptied.findViewById(R.id.listView)).getAdapter().getCount());
+		assertEquals("\n\n", menu(emptied, 0));
 	}
 
 	@Test
@@ -135,14 +174,7 @@ public class TruckProfileFormTest extends OwnerTestBase {
 			}
 		}
 		UpdateTruckInfoActivity form = Robolectric.buildActivity(UpdateTruckInfoActivity.class).setup().get();
-		form.findViewById(R.id.imgProfilePhoto).performClick();
-		Dialog sheet = ShadowDialog.getLatestDialog();
-		String choices = texts(sheet.getWindow().getDecorView());
-		assertTrue(choices, choices.contains("Take a picture\nSelect from gallery\nCancel"));
-		ArrayList<View> gallery = new ArrayList<View>();
-		sheet.getWindow().getDecorView().findViewsWithText(gallery, "Select from gallery", View.FIND_VIEWS_WITH_TEXT);
-		gallery.get(0).performClick();
-		Intent chooser = nextStarted(form);
+		Intent chooser = pickFromGallery(form);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());

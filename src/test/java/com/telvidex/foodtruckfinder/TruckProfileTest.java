@@ -105,6 +105,13 @@ public class TruckProfileTest extends JobTestBase {
 		heart.performClick();
 		waitForToast("Liked");
 		assertEquals(R.drawable.favourite_icon_hover, shadowOf(heart.getDrawable()).getCreatedFromResId());
+
+		// a favourite's profile opens with the filled heart, and the first tap unmarks it
+		new DBHelper(app).updateFavourite(TruckListTask.list_truck_model.get(0), null);
+		ImageView favourite = (ImageView) openProfile(this, row).findViewById(R.id.imgFavourite);
+		assertEquals(R.drawable.favourite_icon_hover, shadowOf(favourite.getDrawable()).getCreatedFromResId());
+		favourite.performClick();
+		assertEquals(R.drawable.favourite_icon, shadowOf(favourite.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
