@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +107,7 @@ public class SubmitTruckInfoActivity extends BaseActivity {
 				// skipped.
 				String key_list = "";
 				for (int i = 0; i < listView.getAdapter().getCount(); i++) {
-					View view = getViewByPosition(i, listView);
+					View view = UpdateTruckInfoActivity.getViewByPosition(i, listView);
 					String menu_name = ((TextView) view.findViewById(R.id.txtMenuName)).getText().toString();
 					String menu_description = ((TextView) view.findViewById(R.id.txtMenuDescription)).getText()
 							.toString();
@@ -133,10 +132,10 @@ public class SubmitTruckInfoActivity extends BaseActivity {
 				} else if (email.equals("")) {
 					CustomToast.toast(SubmitTruckInfoActivity.this, "Please enter Email");
 					edtTruckEmail.requestFocus();
-				} else if ((website_url.length() > 0) && !isValidURL(website_url)) {
+				} else if ((website_url.length() > 0) && !UpdateTruckInfoActivity.isValidURL(website_url)) {
 					CustomToast.toast(SubmitTruckInfoActivity.this, "Please enter valid URL");
 					edtWebsiteURL.requestFocus();
-				} else if (!isValidEmail(email)) {
+				} else if (!UpdateTruckInfoActivity.isValidEmail(email)) {
 					CustomToast.toast(SubmitTruckInfoActivity.this, "Please enter valid Email address");
 					edtTruckEmail.requestFocus();
 				} else {
@@ -211,31 +210,5 @@ public class SubmitTruckInfoActivity extends BaseActivity {
 		public View getView(int pos, View convertView, ViewGroup parent) {
 			return LayoutInflater.from(SubmitTruckInfoActivity.this).inflate(R.layout.row_menus_view, null);
 		}
-	}
-
-	/**
-	 * Rows on screen are the live child views, which carry the user's edits; others are rebuilt
-	 * from the adapter.
-	 */
-	public View getViewByPosition(int pos, ListView listView) {
-		int firstListItemPosition = listView.getFirstVisiblePosition();
-		int lastListItemPosition = firstListItemPosition + listView.getChildCount() - 1;
-
-		if (pos < firstListItemPosition || pos > lastListItemPosition) {
-			return listView.getAdapter().getView(pos, null, listView);
-		} else {
-			return listView.getChildAt(pos - firstListItemPosition);
-		}
-	}
-
-	public static final boolean isValidEmail(CharSequence target) {
-		return Patterns.EMAIL_ADDRESS.matcher(target).matches();
-	}
-
-	public static final boolean isValidURL(CharSequence target) {
-		if (target.equals("http://")) {
-			return true;
-		}
-		return Patterns.WEB_URL.matcher(target).matches();
 	}
 }

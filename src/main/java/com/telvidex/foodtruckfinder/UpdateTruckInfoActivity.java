@@ -477,7 +477,7 @@ public class UpdateTruckInfoActivity extends BaseActivity implements ActionSheet
 	 * rows are rebuilt from the adapter. For example, with the first visible position 3 and 5
 	 * children, positions 3..7 are live and position 5 maps to child 2.
 	 */
-	public View getViewByPosition(final int pos, final ListView listView) {
+	public static View getViewByPosition(final int pos, final ListView listView) {
 		final int firstListItemPosition = listView.getFirstVisiblePosition();
 		final int lastListItemPosition = firstListItemPosition + listView.getChildCount() - 1;
 
