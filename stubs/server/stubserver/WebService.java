@@ -24,6 +24,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -78,6 +79,8 @@ public final class WebService {
 	private final List<Map<String, Object>> supportMessages = new ArrayList<>();
 	private final List<String> passwordRequests = new ArrayList<>();
 	private final Map<String, String> gcmIds = new HashMap<>();
+	/** The decoded query of every request, so that tests can see what travels in URLs. */
+	public final List<String> queries = Collections.synchronizedList(new ArrayList<>());
 	private int nextId = 1;
 
 	private WebService(HttpServer server, File uploads) {
@@ -115,6 +118,7 @@ public final class WebService {
 		supportMessages.clear();
 		passwordRequests.clear();
 		gcmIds.clear();
+		queries.clear();
 		nextId = 1;
 	}
 
@@ -168,6 +172,7 @@ public final class WebService {
 				} else if (body.length > 0) {
 					parseQuery(body, charsetOf(ct), p);
 				}
+				queries.add(String.valueOf(ex.getRequestURI().getQuery()));
 				if (ex.getRequestURI().getRawQuery() != null) {
 					parseQuery(ex.getRequestURI().getRawQuery().getBytes(StandardCharsets.UTF_8), null, p);
 				}

@@ -11,12 +11,13 @@ import com.telvidex.foodtruckfinder.R;
 public class CustomToast {
 
     /**
-     * Holds the context from the latest call to any overload; each call overwrites it.
+     * Holds the application context of the latest call to any overload, never an activity that
+     * could be kept from being freed; each call overwrites it.
      */
     static Context context;
 
     public static void toast(Context context) {
-        CustomToast.context = context;
+        CustomToast.context = context.getApplicationContext();
         Toast.makeText(context, context.getResources().getString(R.string.not_connected), Toast.LENGTH_LONG).show();
     }
 
@@ -24,7 +25,7 @@ public class CustomToast {
      * Any duration other than LENGTH_LONG or LENGTH_SHORT shows no toast at all.
      */
     public static void toast(Context context, int duration) {
-        CustomToast.context = context;
+        CustomToast.context = context.getApplicationContext();
         if (duration == Toast.LENGTH_LONG) {
             Toast.makeText(context, context.getResources().getString(R.string.not_connected), Toast.LENGTH_LONG).show();
         } else if (duration == Toast.LENGTH_SHORT) {
@@ -33,7 +34,7 @@ public class CustomToast {
     }
 
     public static void toast(Context context, String message) {
-        CustomToast.context = context;
+        CustomToast.context = context.getApplicationContext();
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
@@ -41,7 +42,7 @@ public class CustomToast {
      * Unlike the overload above, the duration is passed to Toast unchecked.
      */
     public static void toast(Context context, int duration, String message) {
-        CustomToast.context = context;
+        CustomToast.context = context.getApplicationContext();
         Toast.makeText(context, message, duration).show();
     }
 }

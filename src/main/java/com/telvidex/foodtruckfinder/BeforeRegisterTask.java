@@ -9,7 +9,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,15 +54,18 @@ public class BeforeRegisterTask extends AsyncTask<String, Void, Void>{
 			e1.printStackTrace();
 		}
 		
-		String url = context.getResources().getString(R.string.base_url) + "?method=BeforeRegister"+
-				"&user_name=" + name + "&user_email=" + email +
+		String url = context.getResources().getString(R.string.base_url) + "?method=BeforeRegister";
+		// the credentials go in the POST body, not in the URL
+		String body = "user_name=" + name + "&user_email=" + email +
 				"&username=" + username + "&user_password=" +  password;
 		
 		DefaultHttpClient httpClient = new DefaultHttpClient();
-		HttpGet httpGet = new HttpGet(url);
+		HttpPost httpPost = new HttpPost(url);
 		
 		try {
-			model = new ServerResponse().getResponse(httpClient, httpGet);
+			httpPost.setEntity(new StringEntity(body));
+			httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
+			model = new ServerResponse().getResponse(httpClient, httpPost);
 			model.getCode();
 			JSONArray jsonArray = new JSONArray(model.getJson());
 			JSONObject jObj = jsonArray.getJSONObject(0); 
@@ -84,8 +88,10 @@ public class BeforeRegisterTask extends AsyncTask<String, Void, Void>{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			msg = "Could not connect to server";
 		} catch (JSONException e) {
 			e.printStackTrace();
+			msg = "Invalid reply from server";
 		}
 		return null;
 	}

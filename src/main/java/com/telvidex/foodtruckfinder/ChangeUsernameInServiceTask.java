@@ -11,6 +11,9 @@ import java.net.URLEncoder;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import utils.ServerResponse;
 
@@ -50,11 +53,20 @@ public class ChangeUsernameInServiceTask extends AsyncTask<String, Void, Void>{
 			if (model != null && model.getJson() != null) {
 				Log.e("TAG",model.getJson());
 			}
+			// the reply is read as EditProfileTask reads it: only a "Fail" status is a failure
+			JSONObject obj = new JSONArray(model.getJson()).getJSONObject(0);
+			if (obj.has("status") && obj.getString("status").equals("Fail")) {
+				msg = obj.getString("error");
+			} else {
+				success = true;
+			}
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		

@@ -210,11 +210,17 @@ public class CustomerLoginActivity extends BaseActivity {
 				   
 				   if(msg.obj.toString().contains("true")){
 				
-					   Local.save(CustomerLoginActivity.this, "customer_username", username);
-					   Local.save(CustomerLoginActivity.this, "customer_password", password);
+					   // kept for the automatic login only when the user asked to be remembered
+					   if(chkRemember.isChecked()){
+						   Local.save(CustomerLoginActivity.this, "customer_username", username);
+						   Local.save(CustomerLoginActivity.this, "customer_password", password);
+					   }
 					   
 					   Intent intent = new Intent(CustomerLoginActivity.this, TruckListActivity.class);
 					   startActivity(intent);
+				   }else if(msg.obj.toString().length() == 0){
+					   // the request failed, so the details were never checked
+					   CustomToast.toast(CustomerLoginActivity.this);
 				   }else {
 					   
 					   Toast.makeText(CustomerLoginActivity.this, "Invalid Details", Toast.LENGTH_LONG).show();
@@ -256,7 +262,12 @@ public class CustomerLoginActivity extends BaseActivity {
 							List<GetTruckInfoModel> getTruckInfoResponses) {
 						
 						
-						if(	getTruckInfoResponses.get(0).getTruck_name().length() > 0
+						// an empty list means the truck info could not be loaded
+						if(getTruckInfoResponses.isEmpty())
+						{
+							CustomToast.toast(CustomerLoginActivity.this, "Error getting truck info from server");
+						}
+						else if(	getTruckInfoResponses.get(0).getTruck_name().length() > 0
 							&& getTruckInfoResponses.get(0).getTruck_description().length() > 0 
 							&& getTruckInfoResponses.get(0).getTruck_email().length() > 0
 							&& getTruckInfoResponses.get(0).getWebsite_url().length() > 0)

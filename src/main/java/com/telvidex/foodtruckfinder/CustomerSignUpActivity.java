@@ -347,6 +347,9 @@ public class CustomerSignUpActivity extends BlundellActivity {
 			
 				   Toast.makeText(CustomerSignUpActivity.this, "User already registered", Toast.LENGTH_LONG).show();
 				   
+			   }else if(msg.obj.toString().length() == 0){
+				   // the request failed, so nothing was registered
+				   CustomToast.toast(CustomerSignUpActivity.this);
 			   }else {
 				   
 				   Toast.makeText(CustomerSignUpActivity.this, "Congratulations, you have successfully registered", Toast.LENGTH_LONG).show();

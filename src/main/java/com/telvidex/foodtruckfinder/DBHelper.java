@@ -97,6 +97,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			values.put(KEY_END_TIME, model.getEnd_time());
 			db.insert(TABLE_NAME, null, values);
 		}
+		cursor.close();
 		getAllFavourites();
 
 		db.close();
@@ -129,6 +130,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			}while(cursor.moveToNext());
 			list_model=list;
 		}
+		cursor.close();
 		db.close();
 		
 		if(listener!=null)
@@ -152,11 +154,14 @@ public class DBHelper extends SQLiteOpenHelper{
 		if(cursor.moveToFirst()){
 
 			if(cursor.getCount()==0){
+				cursor.close();
 				db.close();
 				return "";
 			}else if(cursor.getCount()==1){
+				String id=String.valueOf(cursor.getInt(0));
+				cursor.close();
 				db.close();
-				return String.valueOf(cursor.getInt(0));
+				return id;
 			}else if(cursor.getCount()>1){
 				for(int i=0;cursor.moveToPosition(i);i++){
 					if(i==0)
@@ -167,6 +172,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			}
 		}
 
+		cursor.close();
 		db.close();
 		return sb.toString();
 	}
@@ -205,6 +211,7 @@ public class DBHelper extends SQLiteOpenHelper{
 				list.add(model);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return list;
 	}
@@ -220,6 +227,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		}else{
 			is_fav=false;
 		}
+		cursor.close();
 		db.close();
 		return is_fav;
 	}

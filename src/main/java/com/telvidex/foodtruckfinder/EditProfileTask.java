@@ -10,7 +10,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,16 +61,19 @@ public class EditProfileTask extends AsyncTask<String, Void, String>{
 			e1.printStackTrace();
 		}
 
-		String url = context.getResources().getString( R.string.base_url) + "?method=EditAccountinfo"+
-				"&user_name=" + name + 
+		String url = context.getResources().getString( R.string.base_url) + "?method=EditAccountinfo";
+		// the credentials go in the POST body, not in the URL
+		String body = "user_name=" + name + 
 				"&user_email=" + email + 
 				"&username=" + username +
 				"&user_password=" + password;
 
 		DefaultHttpClient client = new DefaultHttpClient();
-		HttpGet get = new HttpGet(url);
+		HttpPost post = new HttpPost(url);
 		try {
-			model = new ServerResponse().getResponse(client, get, LoginTask.localContext);
+			post.setEntity(new StringEntity(body));
+			post.setHeader("Content-Type", "application/x-www-form-urlencoded");
+			model = new ServerResponse().getResponse(client, post, LoginTask.localContext);
 			model.getCode();
 			String json = model.getJson();
 			Log.e("TAG", json);
@@ -90,8 +94,10 @@ public class EditProfileTask extends AsyncTask<String, Void, String>{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			msg = "Could not connect to server";
 		} catch (JSONException e) {
 			e.printStackTrace();
+			msg = "Invalid reply from server";
 		}
 
 		return null;

@@ -85,6 +85,8 @@ public class ForgotPasswordActivity extends BaseActivity{
 	@Override
 	public void onBackPressed() {
 		Intent i=new Intent(getContext(),LoginActivity.class);
+		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
+		finish();
 	}
 }

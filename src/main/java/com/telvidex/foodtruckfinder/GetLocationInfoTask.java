@@ -16,8 +16,9 @@ import utils.ServerResponse;
 
 public class GetLocationInfoTask extends AsyncTask<String, Void, Void> {
     private Context context;
-    public String longitude = "0";
-    public String latitude = "0";
+    // stay empty when the location cannot be loaded, so no fix at 0,0 is shown as broadcast
+    public String longitude = "";
+    public String latitude = "";
     public String end_time = "";
 
     private GetLocationInfoListener listener;

@@ -54,6 +54,8 @@ public class GetTruckInfoTask extends AsyncTask<String, Void, Void> {
     @Override
     protected Void doInBackground(String... params) {
         String url = context.getResources().getString(R.string.base_url) + "?method=GetTruckinfo";
+        // a failed load leaves the list empty, not holding an earlier owner's truck
+        list_account_model.clear();
 
         DefaultHttpClient httpClient = new DefaultHttpClient();
         HttpGet httpGet = new HttpGet(url);

@@ -266,7 +266,12 @@ public class LoginActivity extends BaseActivity implements LoginListener
 					public void onGetTruckInfoCompleted(
 							List<GetTruckInfoModel> getTruckInfoModel) {
 						
-						if(getTruckInfoModel.get(0).getTruck_name().length()>0 && getTruckInfoModel.get(0).getTruck_description().length()>0 && getTruckInfoModel.get(0).getTruck_email().length()>0 && getTruckInfoModel.get(0).getWebsite_url().length()>0)
+						// an empty list means the truck info could not be loaded
+						if(getTruckInfoModel.isEmpty())
+						{
+							CustomToast.toast(LoginActivity.this, "Error getting truck info from server");
+						}
+						else if(getTruckInfoModel.get(0).getTruck_name().length()>0 && getTruckInfoModel.get(0).getTruck_description().length()>0 && getTruckInfoModel.get(0).getTruck_email().length()>0 && getTruckInfoModel.get(0).getWebsite_url().length()>0)
 						{
 							SharedPreferences.Editor editor = pref.edit();
 							editor.putBoolean("foodtrucklocator.truckinfoexists", true);

@@ -8,8 +8,9 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.protocol.ClientContext;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.BasicHttpContext;
@@ -63,16 +64,19 @@ public class LoginTask extends AsyncTask<String, Void, Void> {
 			e.printStackTrace();
 		}
 
-		String url = context.getResources().getString(R.string.base_url) + "?method=Login"
-				+ "&username=" + username + "&user_password=" + password;
+		String url = context.getResources().getString(R.string.base_url) + "?method=Login";
+		// the credentials go in the POST body, not in the URL
+		String body = "username=" + username + "&user_password=" + password;
 
 		localContext = new BasicHttpContext();
 		localContext.setAttribute(ClientContext.COOKIE_STORE, new BasicCookieStore());
 
 		DefaultHttpClient client = new DefaultHttpClient();
-		HttpGet get = new HttpGet(url);
+		HttpPost post = new HttpPost(url);
 		try {
-			model = new ServerResponse().getResponse(client, get, localContext);
+			post.setEntity(new StringEntity(body));
+			post.setHeader("Content-Type", "application/x-www-form-urlencoded");
+			model = new ServerResponse().getResponse(client, post, localContext);
 			JSONObject obj = new JSONObject(model.getJson());
 			String status = obj.getString("status");
 

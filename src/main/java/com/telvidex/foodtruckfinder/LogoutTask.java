@@ -9,6 +9,8 @@ import java.io.IOException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import utils.ServerResponse;
 
@@ -46,7 +48,10 @@ public class LogoutTask extends AsyncTask<Void, Void, Void> {
 		
 		try {
 			
-			new ServerResponse().getResponse(httpClient, httpGet, LoginTask.localContext);
+			ServerResponse.ResponseModel model = new ServerResponse().getResponse(httpClient, httpGet, LoginTask.localContext);
+			JSONObject obj = new JSONArray(model.getJson()).getJSONObject(0);
+			success = obj.getString("status").equals("Successful");
+			msg = success ? obj.optString("message") : obj.optString("error");
 			
 		} catch (IllegalStateException e) {
 			
@@ -59,6 +64,7 @@ public class LogoutTask extends AsyncTask<Void, Void, Void> {
 		} catch (IOException e) {
 			
 			e.printStackTrace();
+			msg = "Could not connect to server";
 		
 		}catch(Exception e){
 			

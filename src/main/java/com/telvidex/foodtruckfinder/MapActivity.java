@@ -571,7 +571,9 @@ public class MapActivity extends BaseActivity {
 			}
 		});
 
-		// marker and map click listeners
+		// marker and map click listeners; without a map there is nothing to click
+		if (googleMap == null)
+			return;
 		googleMap.setOnMarkerClickListener(new OnMarkerClickListener() {
 			@Override
 			public boolean onMarkerClick(Marker marker) {
@@ -675,6 +677,10 @@ public class MapActivity extends BaseActivity {
 							R.anim.slide_down_row);
 					rowView.startAnimation(animation);
 					rowView.setVisibility(View.GONE);
+					// as hideRow does, so the next truck shows its own social buttons
+					txtFacebook.setVisibility(View.VISIBLE);
+					txtTwitter.setVisibility(View.VISIBLE);
+					txtInstagram.setVisibility(View.VISIBLE);
 				}
 			}
 		});
@@ -754,7 +760,7 @@ public class MapActivity extends BaseActivity {
 
 	private void hideEmptySocial() {
 		// Buttons for empty handles are made INVISIBLE, not GONE, so the remaining icons keep
-		// their places. hideRow makes them visible again for the next truck.
+		// their places. hideRow and a tap on the map make them visible again for the next truck.
 		if (facebook.equals(""))
 			txtFacebook.setVisibility(View.INVISIBLE);
 		if (twitter.equals(""))

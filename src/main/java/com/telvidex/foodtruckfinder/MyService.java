@@ -43,6 +43,8 @@ public class MyService extends Service {
 
 	NotificationManager mManager;
 
+	CountDownTimer timer;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -60,7 +62,11 @@ public class MyService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		new CountDownTimer(Long.MAX_VALUE, 10 * 1000) {
+		// one timer a service: a repeated start replaces the running one
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new CountDownTimer(Long.MAX_VALUE, 10 * 1000) {
 
 			// This is called every interval (every ten seconds).
 			@Override
@@ -72,10 +78,11 @@ public class MyService extends Service {
 
 				ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-				if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-						.getState() == NetworkInfo.State.CONNECTED
-						|| conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-								.getState() == NetworkInfo.State.CONNECTED) {
+				// a device without a mobile or wifi radio has no info for it
+				NetworkInfo mobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				NetworkInfo wifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				if (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED
+						|| wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) {
 					connected = true;
 
 				} else {
@@ -114,6 +121,14 @@ public class MyService extends Service {
 
 		return START_STICKY;
 
+	}
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	Runnable Upload = new Runnable() {

@@ -651,7 +651,10 @@ public class OwnerMapActivity extends BaseActivity
 					else
 					{
 						chooseTime();
-						myLocation.getLocation(OwnerMapActivity.this, new SetLocationResult());						
+						if (!myLocation.getLocation(OwnerMapActivity.this, new SetLocationResult()))
+						{
+							CustomToast.toast(OwnerMapActivity.this, "Please turn on GPS");
+						}
 					}
 
 				}
@@ -1032,7 +1035,10 @@ public class OwnerMapActivity extends BaseActivity
 					editor.commit();
 				}
 				chooseTime();
-				myLocation.getLocation(OwnerMapActivity.this, new SetLocationResult());
+				if (!myLocation.getLocation(OwnerMapActivity.this, new SetLocationResult()))
+				{
+					CustomToast.toast(OwnerMapActivity.this, "Please turn on GPS");
+				}
 
 			}
 		});

@@ -98,6 +98,8 @@ extends AsyncTask<String, Void, Void>
 				
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					// no count: the earlier search's total must not make this one a success
+					totalrecord = 0;
 					}
 			
 

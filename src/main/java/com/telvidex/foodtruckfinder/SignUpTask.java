@@ -10,7 +10,8 @@ import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.ResponseHandler;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
@@ -71,8 +72,9 @@ extends AsyncTask<String, Void, String>
 		}
 
 		String url = context.getResources().getString(R.string.base_url) + 
-		"?method=Register" + 
-		"&user_name=" + user_name + 
+		"?method=Register";
+		// the credentials and the purchase token go in the POST body, not in the URL
+		String body = "user_name=" + user_name + 
 		"&user_email=" + user_email +
 		"&username=" + username + 
 		"&user_password=" + user_password + 
@@ -81,10 +83,12 @@ extends AsyncTask<String, Void, String>
 		
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		ResponseHandler<String> res = new BasicResponseHandler();
-		HttpGet httpGet = new HttpGet(url);
+		HttpPost httpPost = new HttpPost(url);
 		try
 		{
-			String respage = httpClient.execute(httpGet, res);
+			httpPost.setEntity(new StringEntity(body));
+			httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
+			String respage = httpClient.execute(httpPost, res);
 			JSONArray jArr = new JSONArray(respage);
 			JSONObject obj = jArr.getJSONObject(0);
 			if (obj.getString("status").equals("Successful"))
@@ -113,10 +117,12 @@ extends AsyncTask<String, Void, String>
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			msg = "Could not connect to server";
 		}
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			msg = "Invalid reply from server";
 		}
 		return null;
 	}

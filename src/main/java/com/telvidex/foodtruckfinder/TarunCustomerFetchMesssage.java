@@ -82,7 +82,8 @@ public class TarunCustomerFetchMesssage extends Activity{
 	
 	/**
 	 * Runs on a plain thread and posts the result string to SignupHandler, which runs on the main
-	 * thread where the dialog and list may be touched. An exception leaves result empty.
+	 * thread where the dialog and list may be touched. An exception leaves result empty, which
+	 * the handler shows as a failure.
 	 */
 	Runnable SignupService = new Runnable() {
 		public void run() {
@@ -106,9 +107,9 @@ public class TarunCustomerFetchMesssage extends Activity{
 		public void handleMessage(Message msg) {
 
 			pd.dismiss();
-			// Success is judged only by the reply lacking the substring "error". The rows
-			// themselves are read from getEventlist2(), not from the reply.
-			if (!msg.obj.toString().contains("error")) {
+			// Success is judged by the reply holding "sucess"; a failed request leaves it empty.
+			// The rows themselves are read from getEventlist2(), not from the reply.
+			if (msg.obj.toString().contains("sucess")) {
 				String[] mStrings = new String[globals.getEventlist2().size()];
 			for (int i = 0; i < globals.getEventlist2().size(); i++) {
 				
@@ -155,7 +156,7 @@ public class TarunCustomerFetchMesssage extends Activity{
 		public void handleMessage(Message msg) {
 
 			pd.dismiss();
-			if (!msg.obj.toString().contains("error")) {
+			if (msg.obj.toString().contains("sucess")) {
 
 				
 				// No extras are passed, so the target screen gets nothing from this intent.

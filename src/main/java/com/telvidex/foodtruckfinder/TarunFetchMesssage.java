@@ -26,6 +26,8 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import utils.CustomToast;
+
 /**
  * Lists messages for the logged-in truck. Tapping one opens a dialog for sending a reply.
  */
@@ -132,8 +134,8 @@ public class TarunFetchMesssage extends Activity{
 	}
 	
 	/**
-	 * Worker-thread fetch. An exception leaves result empty, which the handler accepts because it
-	 * does not contain "error".
+	 * Worker-thread fetch. An exception leaves result empty, which the handler shows as a failed
+	 * connection.
 	 */
 	Runnable SignupService = new Runnable() {
 		public void run() {
@@ -157,9 +159,11 @@ public class TarunFetchMesssage extends Activity{
 		public void handleMessage(Message msg) {
 
 			pd.dismiss();
-			// Rows come from getEventlist2(). The reply string is only checked for the "error"
-			// substring.
-			if (!msg.obj.toString().contains("error")) {
+			// Rows come from getEventlist2(). An empty reply means the request failed; otherwise
+			// it is only checked for the "error" substring.
+			if (msg.obj.toString().length() == 0) {
+				CustomToast.toast(TarunFetchMesssage.this);
+			} else if (!msg.obj.toString().contains("error")) {
 				String[] mStrings = new String[globals.getEventlist2().size()];
 			for (int i = 0; i < globals.getEventlist2().size(); i++) {
 				
@@ -214,10 +218,14 @@ public class TarunFetchMesssage extends Activity{
 		public void handleMessage(Message msg) {
 			pd.dismiss();
 			// Only a reply containing "sucess", spelled as here, counts as sent, and the activity
-			// then finishes. Any other reply shows "Invalid Details".
+			// then finishes. An empty reply means the request failed; any other shows
+			// "Invalid Details".
 			if (msg.obj.toString().contains("sucess")) {
 				
+				dialog.dismiss();
 				finish();
+			} else if (msg.obj.toString().length() == 0) {
+				CustomToast.toast(TarunFetchMesssage.this);
 			} else {
 				Toast.makeText(TarunFetchMesssage.this, "Invalid Details",
 						Toast.LENGTH_LONG).show();

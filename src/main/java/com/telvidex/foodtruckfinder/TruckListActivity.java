@@ -437,6 +437,7 @@ public class TruckListActivity extends BaseActivity {
             public void onRefresh() {
                 if (isConnected()) {
                     counter = 0;
+                    footerView.setVisibility(View.VISIBLE);
                     btnLoadMore.setEnabled(true);
                     btnLoadMore.setBackgroundResource(R.drawable.loadmoretrucks_btn);
                     callWebService(false, true);

@@ -28,6 +28,7 @@ public class TruckListTask extends AsyncTask<String, Void, Void> {
 	private String msg;
 	private boolean initialCall;
 	private boolean isRefresh;
+	private int start;
 	private ServerResponse.ResponseModel model;
 	public static List<TruckInfoModel> list_truck_model = new ArrayList<TruckInfoModel>();
 	public static boolean itemsFinished;
@@ -55,6 +56,7 @@ public class TruckListTask extends AsyncTask<String, Void, Void> {
 		String longitude = params[0];
 		String latitude = params[1];
 		String start_limit = params[2];
+		start = Integer.parseInt(start_limit);
 		String distance = params[3];
 
 		// Page size comes from the counter resource and is reused in onPostExecute to decide
@@ -260,9 +262,9 @@ public class TruckListTask extends AsyncTask<String, Void, Void> {
 	{
 		super.onPostExecute(result);
 		
-		// Compares the whole accumulated list with one page size. For example, with a counter of
-		// 10 and 7 trucks, the list counts as finished.
-		itemsFinished = list_truck_model.size() < context.getResources().getInteger(R.integer.counter);
+		// The list is finished when this page came back short. For example, with a counter of 10,
+		// 7 trucks on the first page or 17 after the second page count as finished.
+		itemsFinished = list_truck_model.size() < start + context.getResources().getInteger(R.integer.counter);
 		listener.ontruckListCompleted(success, msg, list_truck_model);
 
 	}

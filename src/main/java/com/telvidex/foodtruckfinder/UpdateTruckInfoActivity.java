@@ -101,6 +101,9 @@ public class UpdateTruckInfoActivity extends BaseActivity implements ActionSheet
 					edtFacebook.setText(GetTruckInfoTask.facebook);
 					edtTwitter.setText(GetTruckInfoTask.twitter);
 					edtInstagram.setText(GetTruckInfoTask.instagram);
+					// the rows were built before the menu loaded
+					adapter.menuItems = GetTruckInfoTask.list_menu;
+					adapter.notifyDataSetChanged();
 
 					// Focus moves to the title after filling, so the name field does not hold it.
 					edtTruckName.clearFocus();
@@ -121,6 +124,9 @@ public class UpdateTruckInfoActivity extends BaseActivity implements ActionSheet
 					edtFacebook.setText(GetTruckInfoTask.facebook);
 					edtTwitter.setText(GetTruckInfoTask.twitter);
 					edtInstagram.setText(GetTruckInfoTask.instagram);
+					// the rows were built before the menu loaded
+					adapter.menuItems = GetTruckInfoTask.list_menu;
+					adapter.notifyDataSetChanged();
 
 					edtTruckName.clearFocus();
 					txtTuckName.requestFocus();
@@ -299,13 +305,18 @@ public class UpdateTruckInfoActivity extends BaseActivity implements ActionSheet
 				// "Taco||Beef||||Burrito||".
 				String key_list = "";
 				String menu_name, menu_description;
-				View view = getViewByPosition(0, listView);
-				TextView txtMenuName = (TextView) view.findViewById(R.id.txtMenuName);
-				TextView txtMenuDescription = (TextView) view.findViewById(R.id.txtMenuDescription);
-				menu_name = txtMenuName.getText().toString();
-				menu_description = txtMenuDescription.getText().toString();
-				if (menu_name.length() > 0) {
-					key_list = menu_name + "||" + menu_description;
+				View view;
+				TextView txtMenuName, txtMenuDescription;
+				// A form whose menu was never loaded has no rows.
+				if (list_count > 0) {
+					view = getViewByPosition(0, listView);
+					txtMenuName = (TextView) view.findViewById(R.id.txtMenuName);
+					txtMenuDescription = (TextView) view.findViewById(R.id.txtMenuDescription);
+					menu_name = txtMenuName.getText().toString();
+					menu_description = txtMenuDescription.getText().toString();
+					if (menu_name.length() > 0) {
+						key_list = menu_name + "||" + menu_description;
+					}
 				}
 
 				for (int i = 1; i < list_count; i++) {

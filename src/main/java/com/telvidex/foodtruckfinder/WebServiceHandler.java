@@ -11,8 +11,8 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -45,11 +45,14 @@ public class WebServiceHandler {
 			DefaultHttpClient dhc = new DefaultHttpClient();
 			
 			ResponseHandler<String> res = new BasicResponseHandler();
-			String url = c.getString(R.string.base_url) + "?method=userLogin&username="
+			String url = c.getString(R.string.base_url) + "?method=userLogin";
+			String body = "username="
 					+ URLEncoder.encode(String.valueOf(name), "UTF-8") + "&userPassword="
 					+ URLEncoder.encode(String.valueOf(lname), "UTF-8") + "";
- 			// make GET request to the given URL
-			HttpGet postMethod = new HttpGet(url);
+ 			// make POST request to the given URL, the credentials in its body
+			HttpPost postMethod = new HttpPost(url);
+			postMethod.setEntity(new StringEntity(body));
+			postMethod.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			try {
  				String respage = dhc.execute(postMethod, res);
 				Log.v("Response of add supplier item", respage + "");
@@ -86,11 +89,14 @@ public class WebServiceHandler {
 			DefaultHttpClient dhc = new DefaultHttpClient();
 			
 			ResponseHandler<String> res = new BasicResponseHandler();
-			String url = c.getString(R.string.base_url) + "?method=Login&username="
+			String url = c.getString(R.string.base_url) + "?method=Login";
+			String body = "username="
 					+ URLEncoder.encode(String.valueOf(name), "UTF-8") + "&user_password="
 					+ URLEncoder.encode(String.valueOf(lname), "UTF-8") + "";
- 			// make GET request to the given URL
-			HttpGet postMethod = new HttpGet(url);
+ 			// make POST request to the given URL, the credentials in its body
+			HttpPost postMethod = new HttpPost(url);
+			postMethod.setEntity(new StringEntity(body));
+			postMethod.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			try {
  				String respage = dhc.execute(postMethod, res);
 				Log.v("Response of add supplier item", respage + "");

@@ -60,6 +60,7 @@ public class AccountLogoutTest extends OwnerTestBase {
 		account.findViewById(R.id.txtEdit).performClick();
 		waitForToast("Profile successfully updated!");
 		assertTrue(account.isFinishing());
+		assertNoUrlHolds("secret2");
 
 		waitFor(() -> "Ann Smith".equals(GetAccountInfoTask.user_name));
 		AccountInfoActivity reopened = openAccount();

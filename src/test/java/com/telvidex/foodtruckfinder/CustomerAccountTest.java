@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -82,6 +83,13 @@ public class CustomerAccountTest extends JobTestBase {
 		}
 		assertFalse(signUp.isFinishing());
 		assertEquals("false", WebServiceHandler.loginservice(app, "cy", "secret1"));
+
+		// a sign-up that cannot reach the server is not taken for a success
+		stopService();
+		fill(signUp, "Cy", "cy@example.com", "cy", "secret1");
+		signUp.findViewById(R.id.btnSubscribe).performClick();
+		waitForToast(app.getString(R.string.not_connected));
+		assertFalse(signUp.isFinishing());
 	}
 
 	@Test
@@ -105,7 +113,7 @@ public class CustomerAccountTest extends JobTestBase {
 	}
 
 	@Test
-	public void loginSavesTheIdOpensTheTruckListAndLogsInByItselfNextTimes() throws Exception {
+	public void loginSavesTheIdOpensTheTruckListAndLogsInByItselfNextTimesWhenRemembered() throws Exception {
 		seed(CUSTOMER);
 		TruckListActivity list = Robolectric.buildActivity(TruckListActivity.class).setup().get();
 		list.findViewById(R.id.customer_signup).performClick();
@@ -118,6 +126,16 @@ public class CustomerAccountTest extends JobTestBase {
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals(TruckListActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 		assertEquals("1", Local.fetch(app, "UserId"));
+		assertNoUrlHolds("secret1");
+
+		// not remembered: the next login screen waits for the user, who now asks to be remembered
+		CustomerLoginActivity again = Robolectric.buildActivity(CustomerLoginActivity.class).setup().get();
+		assertEquals("", ((EditText) again.findViewById(R.id.edtUsername)).getText().toString());
+		((CheckBox) again.findViewById(R.id.chkRemember)).setChecked(true);
+		type(again, R.id.edtUsername, "cy");
+		type(again, R.id.edtPassword, "secret1");
+		again.findViewById(R.id.btnSignIn).performClick();
+		waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
 
 		for (int time = 0; time < 2; time++) {
 			Local.save(app, "UserId", "");

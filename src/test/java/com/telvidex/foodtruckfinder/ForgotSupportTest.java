@@ -40,6 +40,13 @@ public class ForgotSupportTest extends JobTestBase {
 		type(owner, R.id.edtEmail, "ann@example.com");
 		owner.findViewById(R.id.btnSubmit).performClick();
 		waitForToast("Your request is submitted successfully");
+
+		// Cancel returns to the one owner login instead of stacking another
+		owner.findViewById(R.id.txtCancel).performClick();
+		Intent back = nextStarted(owner);
+		assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		assertTrue(owner.isFinishing());
 	}
 
 	@Test

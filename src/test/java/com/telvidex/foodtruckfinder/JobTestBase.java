@@ -1,5 +1,6 @@
 package com.telvidex.foodtruckfinder;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,19 @@ public abstract class JobTestBase {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+	}
+
+	/** The web service goes away, as on a lost connection; the next test starts it again. */
+	protected static void stopService() {
+		service.stop();
+		service = null;
+	}
+
+	/** Fails when the URL of any request so far held the text, such as a password. */
+	protected static void assertNoUrlHolds(String text) {
+		for (String query : service.queries) {
+			assertFalse(query, query.contains(text));
+		}
 	}
 
 	/** Replays web-service requests (query strings) through the stand-in service. */

@@ -54,4 +54,23 @@ public class MapJobTest extends JobTestBase {
 		map.clickMap(new LatLng(40.0, -74.0));
 		assertEquals(View.GONE, row.getVisibility());
 	}
+
+	@Test
+	public void aTapOnTheMapLetsTheNextTruckShowItsSocialButtons() throws Exception {
+		seedTruck("ann", "Taco Ann", "Tacos", 40.7130, -74.0050);
+		seedTruck("bob", "Bob Burgers", "Burgers", 40.7200, -74.0100);
+		seed("method=Login&username=bob&user_password=secret1", "method=Truckinfo&facebook=facebook.com/bobburgers");
+		Location here = giveLocation(40.7128, -74.0060);
+		MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+		fix(here);
+		GoogleMap map = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+		waitFor(() -> map.getMarkers().size() == 2);
+		View facebook = activity.findViewById(R.id.txtFacebook);
+		map.clickMarker(map.getMarkers().get(0));
+		assertEquals(View.INVISIBLE, facebook.getVisibility());
+		map.clickMap(new LatLng(40.0, -74.0));
+		map.clickMarker(map.getMarkers().get(1));
+		assertTrue(texts(activity.findViewById(R.id.includedListRow)).contains("Bob Burgers"));
+		assertEquals(View.VISIBLE, facebook.getVisibility());
+	}
 }

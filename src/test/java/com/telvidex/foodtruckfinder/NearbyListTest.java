@@ -29,12 +29,17 @@ public class NearbyListTest extends JobTestBase {
 				&& row.contains("0.1"));
 	}
 
-	@Test
-	public void loadMoreAddsPagesUntilAllTotalrecordTrucksShowAndPullToRefreshStartsAgain() throws Exception {
-		for (int i = 0; i < 11; i++) {
+	/** That many trucks near the user, a little apart, and the nearby list opened on them. */
+	private TruckListActivity listOf(int trucks) throws Exception {
+		for (int i = 0; i < trucks; i++) {
 			seedTruck("own" + i, "Truck" + i, "Food", 40.7130 + i * 0.001, -74.0050);
 		}
-		TruckListActivity activity = openList();
+		return openList();
+	}
+
+	@Test
+	public void loadMoreAddsPagesUntilAllTotalrecordTrucksShowAndPullToRefreshStartsAgain() throws Exception {
+		TruckListActivity activity = listOf(11);
 		ListView list = (ListView) activity.findViewById(R.id.listView);
 		Button more = (Button) activity.findViewById(R.id.btnFooter);
 		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
@@ -57,10 +62,25 @@ public class NearbyListTest extends JobTestBase {
 		waitFor(() -> !swipe.isRefreshing());
 		assertEquals(10, TruckListTask.list_truck_model.size());
 		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Bob Burgers"));
+		assertEquals(View.VISIBLE, ((View) more.getParent()).getVisibility());
 		assertTrue(more.isEnabled());
 		assertEquals(R.drawable.loadmoretrucks_btn, shadowOf(more.getBackground()).getCreatedFromResId());
 		more.performClick();
 		waitFor(() -> TruckListTask.list_truck_model.size() == 12);
+	}
+
+	@Test
+	public void loadMoreStopsWhenALaterPageComesBackShort() throws Exception {
+		TruckListActivity activity = listOf(12);
+		Button more = (Button) activity.findViewById(R.id.btnFooter);
+		// five trucks leave before the next page is asked for: it comes back empty
+		for (int i = 0; i < 5; i++) {
+			seed("method=Login&username=own" + i + "&user_password=secret1",
+					"method=TruckLocation&latitude=&longitude=&end_time=");
+		}
+		more.performClick();
+		waitFor(() -> !more.isEnabled());
+		assertEquals(View.GONE, ((View) more.getParent()).getVisibility());
 	}
 
 	@Test

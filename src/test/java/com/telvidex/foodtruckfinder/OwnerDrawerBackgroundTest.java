@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -17,6 +20,8 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import za.co.neilson.alarm.AlarmActivity;
@@ -92,8 +97,14 @@ public class OwnerDrawerBackgroundTest extends OwnerTestBase {
 	public void myServiceUploadsTheOwnersPositionOnItsTimer() throws Exception {
 		seedTruck("ann", "Taco Ann", "Tacos", 34.05, -118.24);
 		logIn("ann", "secret1", false);
+		// a wifi-only device, which has no mobile network at all
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		Location here = giveLocation(40.7128, -74.0060);
-		Robolectric.buildService(MyService.class, startedService(MyService.class)).create().startCommand(0, 1);
+		ServiceController<MyService> running = Robolectric.buildService(MyService.class, startedService(MyService.class))
+				.create().startCommand(0, 1);
 		waitFor(() -> "40.7128".equals(truckLatitude()));
 		// the device moves: the next tick uploads the new position
 		Location moved = new Location(here);
@@ -101,5 +112,11 @@ public class OwnerDrawerBackgroundTest extends OwnerTestBase {
 		fix(moved);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		waitFor(() -> "41.5".equals(truckLatitude()));
+		// once the service is destroyed its timer uploads nothing more
+		running.destroy();
+		fix(giveLocation(42.5, -74.0060));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		Thread.sleep(500);
+		assertEquals("41.5", truckLatitude());
 	}
 }

@@ -14,6 +14,9 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,5 +113,14 @@ public class OwnerLocationTest extends OwnerTestBase {
 		waitFor(() -> map.findViewById(R.id.imgSet).isEnabled());
 		map.findViewById(R.id.imgSet).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+	}
+
+	@Test
+	public void aLocationThatCannotBeLoadedIsNotShownAsBroadcast() throws Exception {
+		logIn("ann", "secret1", false);
+		stopService();
+		OwnerMapActivity map = openMap(notBroadcasting);
+		GoogleMap shown = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+		assertTrue(shown.getMarkers().isEmpty());
 	}
 }

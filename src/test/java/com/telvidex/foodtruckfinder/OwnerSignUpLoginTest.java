@@ -33,6 +33,7 @@ public class OwnerSignUpLoginTest extends OwnerTestBase {
 		waitForToast("Registration successful");
 		assertEquals(LoginActivity.class.getName(), screen(nextStarted(signUp)));
 		assertEquals(SubmitTruckInfoActivity.class.getName(), screen(logIn("ann", "secret1", false)));
+		assertNoUrlHolds("secret1");
 	}
 
 	@Test
@@ -83,6 +84,17 @@ public class OwnerSignUpLoginTest extends OwnerTestBase {
 		((EditText) login.findViewById(R.id.edtPassword)).setText("wrong1");
 		login.findViewById(R.id.btnSignIn).performClick();
 		waitForToast("Invalid Details");
+		assertNull(nextStarted(login));
+
+		// the server answers the login, then is gone before the truck info loads
+		((EditText) login.findViewById(R.id.edtPassword)).setText("secret1");
+		login.findViewById(R.id.btnSignIn).performClick();
+		long end = System.currentTimeMillis() + 20000;
+		while (Local.fetch(app, "TruckUserId").isEmpty() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		stopService();
+		waitForToast("Error getting truck info from server");
 		assertNull(nextStarted(login));
 	}
 }

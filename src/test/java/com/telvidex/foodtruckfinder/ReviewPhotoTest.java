@@ -2,11 +2,13 @@ package com.telvidex.foodtruckfinder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ReviewPhotoTest extends JobTestBase {
@@ -32,9 +35,15 @@ public class ReviewPhotoTest extends JobTestBase {
 	public void aCustomerWritesAReviewThatTheReviewsScreenLists() throws Exception {
 		TarunCustomerTruckProfile profile = loggedInProfile();
 		profile.findViewById(R.id.button1d).performClick();
-		TarunReview write = Robolectric.buildActivity(TarunReview.class, nextStarted(profile)).setup().get();
+		ActivityController<TarunReview> screen = Robolectric.buildActivity(TarunReview.class, nextStarted(profile)).setup();
+		TarunReview write = screen.get();
 		((EditText) write.findViewById(R.id.editText1)).setText("Great burritos");
 		write.findViewById(R.id.done).performClick();
+		// the device turns while the review uploads: the screen stays and gets the reply
+		Configuration turned = new Configuration(write.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		screen.configurationChange(turned);
+		assertSame(write, screen.get());
 		waitFor(write::isFinishing);
 
 		profile = TruckProfileTest.openProfile(this, profile.getIntent());

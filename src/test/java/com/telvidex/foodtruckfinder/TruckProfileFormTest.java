@@ -151,6 +151,26 @@ public class TruckProfileFormTest extends OwnerTestBase {
 	}
 
 	@Test
+	public void formOpenedBeforeTheProfileHasLoadedShowsAndSavesTheLoadedMenu() throws Exception {
+		seedOwner("ann", "Taco Ann");
+		logIn("ann", "secret1", false);
+		forgetOwner(); // as when the owner map's own load has not come back
+		UpdateTruckInfoActivity form = Robolectric.buildActivity(UpdateTruckInfoActivity.class).setup().get();
+		waitFor(() -> "Taco Ann".equals(field(form, R.id.edtTruckName)));
+		assertEquals("Taco\nBeef taco\n", menu(form, 0));
+		form.findViewById(R.id.txtSave).performClick();
+		waitForToast("Submitted successfully");
+		assertEquals("Taco||Beef taco", found("Taco").getMenus());
+
+		// a form whose profile cannot be loaded has no menu rows, and Save still checks the fields
+		forgetOwner();
+		stopService();
+		UpdateTruckInfoActivity offline = Robolectric.buildActivity(UpdateTruckInfoActivity.class).setup().get();
+		offline.findViewById(R.id.txtSave).performClick();
+		assertEquals("Please enter Truck Name", toastText());
+	}
+
+	@Test
 	public void bothFormsCheckTheirFieldsAndThePhotoButtonOffersItsChoices() throws Exception {
 		seedOwner("ann", "Taco Ann");
 		logIn("ann", "secret1", false);
