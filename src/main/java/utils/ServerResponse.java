@@ -1,12 +1,15 @@
 package utils;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.HttpResponseException;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
@@ -14,6 +17,17 @@ import org.apache.http.util.EntityUtils;
  * Runs one request and returns its status code and body. A status of 300 or more throws.
  */
 public class ServerResponse {
+
+	/**
+	 * A POST to url whose body is the url-encoded form (name=value&...), so that values such as
+	 * passwords travel outside the URL.
+	 */
+	public static HttpPost formPost(String url, String body) throws UnsupportedEncodingException {
+		HttpPost post = new HttpPost(url);
+		post.setEntity(new StringEntity(body));
+		post.setHeader("Content-Type", "application/x-www-form-urlencoded");
+		return post;
+	}
 
 	public ResponseModel getResponse(HttpClient client, HttpUriRequest request) throws IOException {
 		return getResponse(client, request, null);

@@ -9,8 +9,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,12 +58,9 @@ public class BeforeRegisterTask extends AsyncTask<String, Void, Void>{
 				"&username=" + username + "&user_password=" +  password;
 		
 		DefaultHttpClient httpClient = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost(url);
 		
 		try {
-			httpPost.setEntity(new StringEntity(body));
-			httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
-			model = new ServerResponse().getResponse(httpClient, httpPost);
+			model = new ServerResponse().getResponse(httpClient, ServerResponse.formPost(url, body));
 			model.getCode();
 			JSONArray jsonArray = new JSONArray(model.getJson());
 			JSONObject jObj = jsonArray.getJSONObject(0); 

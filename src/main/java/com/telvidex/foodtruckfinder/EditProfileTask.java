@@ -10,8 +10,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -69,11 +67,8 @@ public class EditProfileTask extends AsyncTask<String, Void, String>{
 				"&user_password=" + password;
 
 		DefaultHttpClient client = new DefaultHttpClient();
-		HttpPost post = new HttpPost(url);
 		try {
-			post.setEntity(new StringEntity(body));
-			post.setHeader("Content-Type", "application/x-www-form-urlencoded");
-			model = new ServerResponse().getResponse(client, post, LoginTask.localContext);
+			model = new ServerResponse().getResponse(client, ServerResponse.formPost(url, body), LoginTask.localContext);
 			model.getCode();
 			String json = model.getJson();
 			Log.e("TAG", json);

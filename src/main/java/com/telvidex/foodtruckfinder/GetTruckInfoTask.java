@@ -69,7 +69,6 @@ public class GetTruckInfoTask extends AsyncTask<String, Void, Void> {
             String msg = object.getString("status");
 
             if (msg.equalsIgnoreCase("Successful")) {
-                list_account_model.clear();
                 GetTruckInfoModel accountInfoModel = new GetTruckInfoModel();
 
                 JSONObject object1 = jsonArray.getJSONObject(1);

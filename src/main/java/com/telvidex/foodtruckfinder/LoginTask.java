@@ -8,9 +8,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.protocol.ClientContext;
-import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.BasicHttpContext;
@@ -72,11 +70,8 @@ public class LoginTask extends AsyncTask<String, Void, Void> {
 		localContext.setAttribute(ClientContext.COOKIE_STORE, new BasicCookieStore());
 
 		DefaultHttpClient client = new DefaultHttpClient();
-		HttpPost post = new HttpPost(url);
 		try {
-			post.setEntity(new StringEntity(body));
-			post.setHeader("Content-Type", "application/x-www-form-urlencoded");
-			model = new ServerResponse().getResponse(client, post, localContext);
+			model = new ServerResponse().getResponse(client, ServerResponse.formPost(url, body), localContext);
 			JSONObject obj = new JSONObject(model.getJson());
 			String status = obj.getString("status");
 

@@ -10,8 +10,6 @@ import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.ResponseHandler;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
@@ -83,12 +81,9 @@ extends AsyncTask<String, Void, String>
 		
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		ResponseHandler<String> res = new BasicResponseHandler();
-		HttpPost httpPost = new HttpPost(url);
 		try
 		{
-			httpPost.setEntity(new StringEntity(body));
-			httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
-			String respage = httpClient.execute(httpPost, res);
+			String respage = httpClient.execute(ServerResponse.formPost(url, body), res);
 			JSONArray jArr = new JSONArray(respage);
 			JSONObject obj = jArr.getJSONObject(0);
 			if (obj.getString("status").equals("Successful"))

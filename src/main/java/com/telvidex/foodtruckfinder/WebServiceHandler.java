@@ -12,12 +12,13 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import utils.ServerResponse;
 
 public class WebServiceHandler {
 	static ArrayList<String> s;
@@ -50,9 +51,7 @@ public class WebServiceHandler {
 					+ URLEncoder.encode(String.valueOf(name), "UTF-8") + "&userPassword="
 					+ URLEncoder.encode(String.valueOf(lname), "UTF-8") + "";
  			// make POST request to the given URL, the credentials in its body
-			HttpPost postMethod = new HttpPost(url);
-			postMethod.setEntity(new StringEntity(body));
-			postMethod.setHeader("Content-Type", "application/x-www-form-urlencoded");
+			HttpPost postMethod = ServerResponse.formPost(url, body);
 			try {
  				String respage = dhc.execute(postMethod, res);
 				Log.v("Response of add supplier item", respage + "");
@@ -94,9 +93,7 @@ public class WebServiceHandler {
 					+ URLEncoder.encode(String.valueOf(name), "UTF-8") + "&user_password="
 					+ URLEncoder.encode(String.valueOf(lname), "UTF-8") + "";
  			// make POST request to the given URL, the credentials in its body
-			HttpPost postMethod = new HttpPost(url);
-			postMethod.setEntity(new StringEntity(body));
-			postMethod.setHeader("Content-Type", "application/x-www-form-urlencoded");
+			HttpPost postMethod = ServerResponse.formPost(url, body);
 			try {
  				String respage = dhc.execute(postMethod, res);
 				Log.v("Response of add supplier item", respage + "");
