@@ -27,7 +27,7 @@ public class AboutActivity extends FragmentActivity {
         txtBack = (TextView) findViewById(R.id.txtBack);
         txtAbout = (TextView) findViewById(R.id.txtAbout);
         txtTitle = (TextView) findViewById(R.id.txtStatus);
-        SharedPreferences pref = getSharedPreferences("foodtrucklocator", 0);
+        SharedPreferences pref = getSharedPreferences("foodtrucklocator", MODE_PRIVATE);
         Bundle b = getIntent().getExtras();
         String texttouse = "";
         String title = "";

@@ -59,7 +59,7 @@ public class CustomerLoginActivity extends BaseActivity {
 			}
 		});
 		
-		pref = getSharedPreferences("foodtrucklocator", 0);
+		pref = getSharedPreferences("foodtrucklocator", Context.MODE_PRIVATE);
 	    roboto = Typeface.createFromAsset(getAssets(), "roboto_light.ttf");
 	    edtUsername = (EditText)findViewById(R.id.edtUsername);
 	    edtPassword = (EditText)findViewById(R.id.edtPassword);

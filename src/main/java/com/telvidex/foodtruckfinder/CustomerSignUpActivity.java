@@ -79,7 +79,7 @@ public class CustomerSignUpActivity extends BlundellActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.customer_signup_activity);
 		
-		pref = getSharedPreferences("foodtrucklocator", 0);
+		pref = getSharedPreferences("foodtrucklocator", Context.MODE_PRIVATE);
 		roboto = Typeface.createFromAsset(getAssets(), "roboto_light.ttf");
 		helvetica = Typeface.createFromAsset(getAssets(), "arial_black.ttf");
 		profile_pic = (ImageView)findViewById(R.id.imageView1);

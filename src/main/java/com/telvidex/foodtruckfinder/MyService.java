@@ -54,7 +54,7 @@ public class MyService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		gps = new GPSTracker(MyService.this);
-		preferences = getSharedPreferences("list_index", 0);
+		preferences = getSharedPreferences("list_index", Context.MODE_PRIVATE);
 		editor = preferences.edit();
 
 	}

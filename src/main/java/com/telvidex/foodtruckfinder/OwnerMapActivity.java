@@ -152,14 +152,7 @@ public class OwnerMapActivity extends BaseActivity
 		}
 		
 		
-		pref = getSharedPreferences("foodtrucklocator", 0); // 0 =
-															// mode
-															// private.
-															// Only this
-															// app can
-															// read
-															// these
-															// preferences.
+		pref = getSharedPreferences("foodtrucklocator", Context.MODE_PRIVATE);
 		pd = new ProgressDialog(this);
 		buttonsLayout = (View) findViewById(R.id.includedButtons);
 		imgSettings = (ImageView) findViewById(R.id.imgSetting);
@@ -532,7 +525,7 @@ public class OwnerMapActivity extends BaseActivity
 			public void onClick(View v)
 			{
 				mDrawerLayout.closeDrawer(relativeLayout);
-				SharedPreferences pref = getSharedPreferences("foodtrucklocator", 0);
+				SharedPreferences pref = getSharedPreferences("foodtrucklocator", Context.MODE_PRIVATE);
 				Editor editor = pref.edit();
 				// This marks the owner view as the default screen type under the "foodtrucktype"
 				// key.

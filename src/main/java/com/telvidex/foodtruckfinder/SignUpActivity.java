@@ -84,7 +84,7 @@ public class SignUpActivity extends BlundellActivity implements LoginListener, M
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.signup_activity);
 		
-		pref = getSharedPreferences("foodtrucklocator", 0);
+		pref = getSharedPreferences("foodtrucklocator", Context.MODE_PRIVATE);
 		
 		roboto = Typeface.createFromAsset(this.getAssets(), "roboto_light.ttf");
 		helvetica = Typeface.createFromAsset(this.getAssets(), "arial_black.ttf");

@@ -80,14 +80,14 @@ public class TarunMessage extends Activity {
 					
 					else {
 						
-						Toast.makeText(TarunMessage.this, "Please enter message", 1).show();
+						Toast.makeText(TarunMessage.this, "Please enter message", Toast.LENGTH_LONG).show();
 					
 						}
 				}
 				
 				else {
 					 
-					Toast.makeText(TarunMessage.this, "Please Login as Customer first", 1).show();
+					Toast.makeText(TarunMessage.this, "Please Login as Customer first", Toast.LENGTH_LONG).show();
 					
 					Intent intent=new Intent(TarunMessage.this,CustomerLoginActivity.class);
 					startActivity(intent);

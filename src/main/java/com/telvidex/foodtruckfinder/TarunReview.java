@@ -80,14 +80,14 @@ public class TarunReview extends Activity {
 						
 						else {
 							
-							Toast.makeText(TarunReview.this, "Please enter message", 1).show();
+							Toast.makeText(TarunReview.this, "Please enter message", Toast.LENGTH_LONG).show();
 						
 							}
 					}
 					
 					else {
 						 
-						Toast.makeText(TarunReview.this, "Please Login as Customer first", 1).show();
+						Toast.makeText(TarunReview.this, "Please Login as Customer first", Toast.LENGTH_LONG).show();
 						
 						Intent intent=new Intent(TarunReview.this,CustomerLoginActivity.class);
 						startActivity(intent);

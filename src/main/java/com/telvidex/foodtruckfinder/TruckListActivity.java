@@ -755,7 +755,7 @@ public class TruckListActivity extends BaseActivity {
             txtTruckName.setText(truckList.get(position).getTruck_name());
             txtTruckDesc.setText(truckList.get(position).getTruck_description());
             txtRating.setText(truckList.get(position).getRated_number());
-            sharedPref = getSharedPreferences("rated_ids",0);
+            sharedPref = getSharedPreferences("rated_ids", Context.MODE_PRIVATE);
 		/* User has given some rate to that truck */
             float my_rate = sharedPref.getFloat(truckList.get(position).getTruck_id(),0f);
             if(my_rate != 0f){
@@ -1025,7 +1025,7 @@ public class TruckListActivity extends BaseActivity {
                         if (fromUser) {
                             int rated_number = Integer.parseInt(truckList.get(position).getRated_number());
                             float rate = Float.parseFloat(truckList.get(position).getRate());
-                            SharedPreferences sharedPref = getSharedPreferences("rated_ids",0);
+                            SharedPreferences sharedPref = getSharedPreferences("rated_ids", Context.MODE_PRIVATE);
                             float my_rate = sharedPref.getFloat(truckList.get(position).getTruck_id(),0f);
 				    /* User has given some rate to that truck */
                             if(my_rate != 0f){

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ public class InfoScreensTest extends JobTestBase {
 		list.findViewById(R.id.txtTerms).performClick();
 		assertTrue(text(open(list, TermsActivity.class), R.id.txtAbout).startsWith("Food Truck Finder is more than just an app"));
 
-		app.getSharedPreferences("foodtrucklocator", 0).edit().putString("foodtrucktype", "truck_type_owner").commit();
+		app.getSharedPreferences("foodtrucklocator", Context.MODE_PRIVATE).edit().putString("foodtrucktype", "truck_type_owner").commit();
 		list.findViewById(R.id.txtSetAsDefault).performClick();
 		list.findViewById(R.id.txtAbout).performClick();
 		Activity about = open(list, AboutActivity.class);
@@ -50,7 +51,7 @@ public class InfoScreensTest extends JobTestBase {
 
 	@Test
 	public void setAsDefaultInTheOwnerDrawerMakesTheScreensShowTheOwnerTextAndItsDrawerThePolicy() throws Exception {
-		app.getSharedPreferences("foodtrucklocator", 0).edit().putString("foodtrucktype", "truck_type_finder").commit();
+		app.getSharedPreferences("foodtrucklocator", Context.MODE_PRIVATE).edit().putString("foodtrucktype", "truck_type_finder").commit();
 		OwnerMapActivity map = Robolectric.buildActivity(OwnerMapActivity.class).setup().get();
 		map.findViewById(R.id.txtSetAsDefaultOwner).performClick();
 		Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
