@@ -10,50 +10,50 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class FoodApplication extends Application {
-    ArrayList<HashMap<String, String>> eventlist1 = new ArrayList<HashMap<String, String>>();
-    ArrayList<HashMap<String, String>> eventlist14 = new ArrayList<HashMap<String, String>>();
-    ArrayList<HashMap<String, String>> eventlist2 = new ArrayList<HashMap<String, String>>();
-    ArrayList<HashMap<String, String>> eventlist3 = new ArrayList<HashMap<String, String>>();
-    ArrayList<HashMap<String, String>> eventlist4 = new ArrayList<HashMap<String, String>>();
+    ArrayList<HashMap<String, String>> reviewList = new ArrayList<HashMap<String, String>>();
+    ArrayList<HashMap<String, String>> replyList = new ArrayList<HashMap<String, String>>();
+    ArrayList<HashMap<String, String>> messageList = new ArrayList<HashMap<String, String>>();
+    ArrayList<HashMap<String, String>> imageList = new ArrayList<HashMap<String, String>>();
+    ArrayList<HashMap<String, String>> videoList = new ArrayList<HashMap<String, String>>();
 
-    public ArrayList<HashMap<String, String>> getEventlist1() {
-        return eventlist1;
+    public ArrayList<HashMap<String, String>> getReviewList() {
+        return reviewList;
     }
 
-    public void setEventlist1(ArrayList<HashMap<String, String>> eventlist1) {
-        this.eventlist1 = eventlist1;
+    public void setReviewList(ArrayList<HashMap<String, String>> reviewList) {
+        this.reviewList = reviewList;
     }
 
-    public ArrayList<HashMap<String, String>> getEventlist14() {
-        return eventlist14;
+    public ArrayList<HashMap<String, String>> getReplyList() {
+        return replyList;
     }
 
-    public void setEventlist14(ArrayList<HashMap<String, String>> eventlist14) {
-        this.eventlist14 = eventlist14;
+    public void setReplyList(ArrayList<HashMap<String, String>> replyList) {
+        this.replyList = replyList;
     }
 
-    public ArrayList<HashMap<String, String>> getEventlist2() {
-        return eventlist2;
+    public ArrayList<HashMap<String, String>> getMessageList() {
+        return messageList;
     }
 
-    public void setEventlist2(ArrayList<HashMap<String, String>> eventlist2) {
-        this.eventlist2 = eventlist2;
+    public void setMessageList(ArrayList<HashMap<String, String>> messageList) {
+        this.messageList = messageList;
     }
 
-    public ArrayList<HashMap<String, String>> getEventlist3() {
-        return eventlist3;
+    public ArrayList<HashMap<String, String>> getImageList() {
+        return imageList;
     }
 
-    public void setEventlist3(ArrayList<HashMap<String, String>> eventlist3) {
-        this.eventlist3 = eventlist3;
+    public void setImageList(ArrayList<HashMap<String, String>> imageList) {
+        this.imageList = imageList;
     }
 
-    public ArrayList<HashMap<String, String>> getEventlist4() {
-        return eventlist4;
+    public ArrayList<HashMap<String, String>> getVideoList() {
+        return videoList;
     }
 
-    public void setEventlist4(ArrayList<HashMap<String, String>> eventlist4) {
-        this.eventlist4 = eventlist4;
+    public void setVideoList(ArrayList<HashMap<String, String>> videoList) {
+        this.videoList = videoList;
     }
 
 

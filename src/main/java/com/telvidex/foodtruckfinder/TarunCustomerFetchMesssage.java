@@ -60,7 +60,7 @@ public class TarunCustomerFetchMesssage extends Activity{
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// Kept in a field because the Fetch runnable reads it on its worker thread.
-				idd = globals.getEventlist2().get(position).get("id");
+				idd = globals.getMessageList().get(position).get("id");
 				pd = ProgressDialog.show(TarunCustomerFetchMesssage.this, null, "Loading........", true,
 						false);
 				new Thread(null, Fetch, "").start();
@@ -108,12 +108,12 @@ public class TarunCustomerFetchMesssage extends Activity{
 
 			pd.dismiss();
 			// Success is judged by the reply holding "sucess"; a failed request leaves it empty.
-			// The rows themselves are read from getEventlist2(), not from the reply.
+			// The rows themselves are read from getMessageList(), not from the reply.
 			if (msg.obj.toString().contains("sucess")) {
-				String[] mStrings = new String[globals.getEventlist2().size()];
-			for (int i = 0; i < globals.getEventlist2().size(); i++) {
+				String[] mStrings = new String[globals.getMessageList().size()];
+			for (int i = 0; i < globals.getMessageList().size(); i++) {
 				
-				String imag=globals.getEventlist2().get(i).get("custom_image");
+				String imag=globals.getMessageList().get(i).get("custom_image");
 				Log.d("iamgesssssssssssssssss", imag);
 				mStrings[i] =imag;
 				
@@ -173,7 +173,7 @@ public class TarunCustomerFetchMesssage extends Activity{
 	};
 
 	/**
-	 * data only sets the row count. Each row's text is read from getEventlist2() at the same
+	 * data only sets the row count. Each row's text is read from getMessageList() at the same
 	 * position, so both must have the same length.
 	 */
 	public class ManualLazyAdapter extends BaseAdapter {
@@ -220,9 +220,9 @@ public class TarunCustomerFetchMesssage extends Activity{
 			TextView date = (TextView) vi.findViewById(R.id.date);
 
 			final ImageView imagee = (ImageView) vi.findViewById(R.id.image);
-			name.setText(global.getEventlist2().get(position).get("custom_name"));
-			message.setText(global.getEventlist2().get(position).get("custom_msg"));
-			date.setText(global.getEventlist2().get(position).get("created"));
+			name.setText(global.getMessageList().get(position).get("custom_name"));
+			message.setText(global.getMessageList().get(position).get("custom_msg"));
+			date.setText(global.getMessageList().get(position).get("created"));
 			
 			
 

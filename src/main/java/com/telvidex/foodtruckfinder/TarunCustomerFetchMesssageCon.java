@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 /**
  * Shows the owner's replies to one customer message, as WebServiceHandler.fetchCon left them in
- * getEventlist14() (user_name, message).
+ * getReplyList() (user_name, message).
  */
 public class TarunCustomerFetchMesssageCon extends Activity {
 
@@ -44,7 +44,7 @@ public class TarunCustomerFetchMesssageCon extends Activity {
 		});
 		list = (ListView) findViewById(R.id.listView1);
 
-		ArrayList<HashMap<String, String>> replies = globals.getEventlist14();
+		ArrayList<HashMap<String, String>> replies = globals.getReplyList();
 		if (replies.size() == 0) {
 			Toast.makeText(TarunCustomerFetchMesssageCon.this, "No reply yet", Toast.LENGTH_LONG).show();
 		}

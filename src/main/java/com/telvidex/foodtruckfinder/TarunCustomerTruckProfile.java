@@ -542,11 +542,11 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 				pd.dismiss();
 
 				// Any reply not containing "error" takes this branch, and one thumbnail is built
-				// for each entry in getEventlist3(). Each entry is a HashMap whose
+				// for each entry in getImageList(). Each entry is a HashMap whose
 				// "image_for_truck" value is an image URL.
 				if(!msg.obj.toString().contains("error"))
 				{
-					for (int i = 0; i < globals.getEventlist3().size(); i++) {
+					for (int i = 0; i < globals.getImageList().size(); i++) {
 
 						LinearLayout layout = new LinearLayout(getApplicationContext());						
 						layout.setLayoutParams(new LayoutParams(210, 210));
@@ -556,7 +556,7 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 						imageView.setLayoutParams(new LayoutParams(220, 220));
 						imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-						UrlImageViewHelper.setUrlDrawable(imageView,(String) ((HashMap) globals.getEventlist3().get(i)).get("image_for_truck"),R.drawable.i_icon);
+						UrlImageViewHelper.setUrlDrawable(imageView,(String) ((HashMap) globals.getImageList().get(i)).get("image_for_truck"),R.drawable.i_icon);
 
 						// The view id is the list index, from 0 to size-1. The click handler reads
 						// it back to find the matching entry.
@@ -568,7 +568,7 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 								int j = v.getId();
 
 								// the last thumbnail acts as the "add photo" tile
-								if(globals.getEventlist3().size()-1 == j){
+								if(globals.getImageList().size()-1 == j){
 									String userid = Local.fetch(TarunCustomerTruckProfile.this, "UserId");
 									if(userid.length()>0){
 										selectImage();
@@ -580,7 +580,7 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 
 								}else {
 									Intent i = new Intent(TarunCustomerTruckProfile.this,TarunFullImage.class);
-									i.putExtra("image", (String) ((HashMap) globals.getEventlist3().get(v.getId())).get("image_for_truck"));
+									i.putExtra("image", (String) ((HashMap) globals.getImageList().get(v.getId())).get("image_for_truck"));
 									startActivity(i);
 								}
 

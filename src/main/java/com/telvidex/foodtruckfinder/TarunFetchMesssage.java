@@ -71,8 +71,8 @@ public class TarunFetchMesssage extends Activity{
 				dialog.setContentView(R.layout.messagedialog);
 				reply=(EditText)dialog.findViewById(R.id.editText1);
 				TextView text=(TextView)dialog.findViewById(R.id.textView1);
-				String messageString=globals.getEventlist2().get(position).get("custom_msg");
-				 idString=globals.getEventlist2().get(position).get("id");
+				String messageString=globals.getMessageList().get(position).get("custom_msg");
+				 idString=globals.getMessageList().get(position).get("id");
 				text.setText(messageString);
 				
 				Button send_btn = (Button) dialog.findViewById(R.id.button2);
@@ -159,15 +159,15 @@ public class TarunFetchMesssage extends Activity{
 		public void handleMessage(Message msg) {
 
 			pd.dismiss();
-			// Rows come from getEventlist2(). An empty reply means the request failed; otherwise
+			// Rows come from getMessageList(). An empty reply means the request failed; otherwise
 			// it is only checked for the "error" substring.
 			if (msg.obj.toString().length() == 0) {
 				CustomToast.toast(TarunFetchMesssage.this);
 			} else if (!msg.obj.toString().contains("error")) {
-				String[] mStrings = new String[globals.getEventlist2().size()];
-			for (int i = 0; i < globals.getEventlist2().size(); i++) {
+				String[] mStrings = new String[globals.getMessageList().size()];
+			for (int i = 0; i < globals.getMessageList().size(); i++) {
 				
-				String imag=globals.getEventlist2().get(i).get("custom_image");
+				String imag=globals.getMessageList().get(i).get("custom_image");
 				Log.d("iamgesssssssssssssssss", imag);
 				mStrings[i] =imag;
 				
@@ -235,7 +235,7 @@ public class TarunFetchMesssage extends Activity{
 	};
 
 	/**
-	 * data only fixes the row count. Text for each row comes from getEventlist2() by position, so
+	 * data only fixes the row count. Text for each row comes from getMessageList() by position, so
 	 * both must match in length.
 	 */
 	public class ManualLazyAdapter extends BaseAdapter {
@@ -281,9 +281,9 @@ public class TarunFetchMesssage extends Activity{
 			TextView message = (TextView) vi.findViewById(R.id.message);
 
 			final ImageView imagee = (ImageView) vi.findViewById(R.id.image);
-			name.setText(global.getEventlist2().get(position).get("custom_name"));
-			date.setText(global.getEventlist2().get(position).get("created"));
-			message.setText(global.getEventlist2().get(position).get("custom_msg"));
+			name.setText(global.getMessageList().get(position).get("custom_name"));
+			date.setText(global.getMessageList().get(position).get("created"));
+			message.setText(global.getMessageList().get(position).get("custom_msg"));
 			
 			
 

@@ -19,7 +19,7 @@ import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Shows reviews already held in getEventlist1(); nothing is fetched here.
+ * Shows reviews already held in getReviewList(); nothing is fetched here.
  */
 public class TarunFetchReview extends Activity{
 	
@@ -46,10 +46,10 @@ public class TarunFetchReview extends Activity{
 		ListView list=(ListView)findViewById(R.id.listView1);
 
 			// Collects each row's "custom_image" URL in list order, so data[i] pairs with row i of
-			// getEventlist1().
-			String[] mStrings = new String[globals.getEventlist1().size()];
-			for (int i = 0; i < globals.getEventlist1().size(); i++) {
-				String imag=globals.getEventlist1().get(i).get("custom_image");
+			// getReviewList().
+			String[] mStrings = new String[globals.getReviewList().size()];
+			for (int i = 0; i < globals.getReviewList().size(); i++) {
+				String imag=globals.getReviewList().get(i).get("custom_image");
 				Log.d("iamgesssssssssssssssss", imag);
 				mStrings[i] =imag;	
 			}
@@ -60,7 +60,7 @@ public class TarunFetchReview extends Activity{
 	
 	
 	/**
-	 * Row count comes from data. Name and review text come from getEventlist1() at the same
+	 * Row count comes from data. Name and review text come from getReviewList() at the same
 	 * position.
 	 */
 	public class ManualLazyAdapter extends BaseAdapter {
@@ -102,8 +102,8 @@ public class TarunFetchReview extends Activity{
 			TextView message = (TextView) vi.findViewById(R.id.message);
 
 			final ImageView imagee = (ImageView) vi.findViewById(R.id.image);
-			name.setText(global.getEventlist1().get(position).get("custom_name"));
-			message.setText(global.getEventlist1().get(position).get("custom_review"));
+			name.setText(global.getReviewList().get(position).get("custom_name"));
+			message.setText(global.getReviewList().get(position).get("custom_review"));
 			// Loads the image from data[position], with i_icon shown as the placeholder.
 			UrlImageViewHelper.setUrlDrawable(imagee,data[position],
 					R.drawable.i_icon);

@@ -319,10 +319,10 @@ public class WebServiceHandler {
 				map1.put("image_for_truck", "http://www.multipressflexo.it/wp-content/uploads/2012/08/upload.jpg");
 
 				imagearrayList.add(map1);
-				global.setEventlist1(reviewarrayList);
-				global.setEventlist2(messagearrayList);
-				global.setEventlist3(imagearrayList);
-				global.setEventlist4(videoarrayList);
+				global.setReviewList(reviewarrayList);
+				global.setMessageList(messagearrayList);
+				global.setImageList(imagearrayList);
+				global.setVideoList(videoarrayList);
 
 				result = "sucess";
 				}
@@ -755,10 +755,10 @@ public class WebServiceHandler {
 				}
 
 
-				global.setEventlist1(reviewarrayList);
-				global.setEventlist2(messagearrayList);
-				global.setEventlist3(imagearrayList);
-				global.setEventlist4(videoarrayList);
+				global.setReviewList(reviewarrayList);
+				global.setMessageList(messagearrayList);
+				global.setImageList(imagearrayList);
+				global.setVideoList(videoarrayList);
 
 				result = "sucess";
 				}
@@ -821,7 +821,7 @@ public class WebServiceHandler {
 				}
 				
 
-				global.setEventlist14(reviewarrayList);
+				global.setReplyList(reviewarrayList);
 
 				result = "sucess";
 				}

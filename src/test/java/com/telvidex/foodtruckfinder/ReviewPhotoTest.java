@@ -54,7 +54,7 @@ public class ReviewPhotoTest extends JobTestBase {
 		String row = texts(list.getAdapter().getView(0, null, list));
 		assertTrue(row, row.startsWith("Carl\nGreat burritos\n"));
 		// the row's picture is the one Carl signed up with
-		String picture = profile.globals.getEventlist1().get(0).get("custom_image");
+		String picture = profile.globals.getReviewList().get(0).get("custom_image");
 		assertTrue(picture, picture.endsWith("/service/uploads/profilePictures/" + Local.fetch(app, "ProfilePic")));
 	}
 

@@ -92,7 +92,7 @@ public class TruckProfileTest extends JobTestBase {
 		// the seeded photo, then the "add photo" tile
 		LinearLayout photos = (LinearLayout) profile.findViewById(R.id.photos);
 		assertEquals(2, photos.getChildCount());
-		assertTrue(profile.globals.getEventlist3().get(0).get("image_for_truck").contains("/uploads/imagesForTruck/truck1-"));
+		assertTrue(profile.globals.getImageList().get(0).get("image_for_truck").contains("/uploads/imagesForTruck/truck1-"));
 
 		profile.findViewById(R.id.fetch_review).performClick();
 		TarunFetchReview reviews = Robolectric.buildActivity(TarunFetchReview.class, nextStarted(profile)).setup().get();
