@@ -103,8 +103,8 @@ public class CustomerLoginActivity extends BaseActivity {
 	    	username = Local.fetch(CustomerLoginActivity.this, "customer_username");
 	    	password = Local.fetch(CustomerLoginActivity.this, "customer_password");
 	    	pd = ProgressDialog.show(CustomerLoginActivity.this, null, "Loading........", true, false);
-			Thread signupthread = new Thread(null, SignupService, "");
-			signupthread.start();
+			Thread loginThread = new Thread(null, LoginService, "");
+			loginThread.start();
 	    }
 	    
 	    btnSignIn.setOnClickListener(new View.OnClickListener() {
@@ -129,8 +129,8 @@ public class CustomerLoginActivity extends BaseActivity {
 
                                                  if (isConnected()) {
                                                 	 pd = ProgressDialog.show(CustomerLoginActivity.this, null, "Loading........", true, false);
-                                 			 		Thread signupthread = new Thread(null, SignupService, "");
-                                 			 		signupthread.start();
+                                 			 		Thread loginThread = new Thread(null, LoginService, "");
+                                 			 		loginThread.start();
 
                                                  } else {
                                                          CustomToast.toast(CustomerLoginActivity.this);
@@ -176,7 +176,7 @@ public class CustomerLoginActivity extends BaseActivity {
 	 }
 	
 	
-	  Runnable SignupService=new Runnable(){
+	  Runnable LoginService=new Runnable(){
 			   @Override
 			 public void run(){
 			
@@ -192,14 +192,14 @@ public class CustomerLoginActivity extends BaseActivity {
 			 
 			 Message message=new Message();
 			 message.obj=outputResult;
-			 SignupHandler.sendMessage(message);  
+			 LoginHandler.sendMessage(message);  
 			 
 		 }
 
 		};
 		
 		@SuppressLint("HandlerLeak")
-		Handler SignupHandler=new Handler() {
+		Handler LoginHandler=new Handler() {
 
 			   @Override
 

@@ -163,13 +163,13 @@ public class MyService extends Service {
 			}
 			Message msg = new Message();
 			msg.obj = resValue;
-			SignupHandleer.sendMessage(msg);
+			UploadHandler.sendMessage(msg);
 		}
 	};
 
 	
 	@SuppressLint("HandlerLeak")
-	Handler SignupHandleer = new Handler() {
+	Handler UploadHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			String s = msg.obj.toString();

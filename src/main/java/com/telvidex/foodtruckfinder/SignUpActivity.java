@@ -34,7 +34,7 @@ public class SignUpActivity extends BlundellActivity implements LoginListener, M
 	private String name, email, username, password;
 	
 	@SuppressLint("HandlerLeak")
-	Handler SignupHandler = new Handler()
+	Handler LoginHandler = new Handler()
 	{
         @Override
         public void handleMessage(Message msg)
@@ -70,7 +70,7 @@ public class SignUpActivity extends BlundellActivity implements LoginListener, M
 			
 			Message msg = new Message();
 			msg.obj = result;
-			SignupHandler.sendMessage(msg);
+			LoginHandler.sendMessage(msg);
 		}
 	};
 

@@ -74,18 +74,18 @@ public class TarunCustomerFetchMesssage extends Activity{
 		if (Local.fetch(this, "UserId").length() > 0) {
 			pd = ProgressDialog.show(this, null, "Loading........", true,
 					false);
-			new Thread(null, SignupService, "").start();
+			new Thread(null, FetchMessagesService, "").start();
 		}
 		
 		
 	}
 	
 	/**
-	 * Runs on a plain thread and posts the result string to SignupHandler, which runs on the main
+	 * Runs on a plain thread and posts the result string to FetchMessagesHandler, which runs on the main
 	 * thread where the dialog and list may be touched. An exception leaves result empty, which
 	 * the handler shows as a failure.
 	 */
-	Runnable SignupService = new Runnable() {
+	Runnable FetchMessagesService = new Runnable() {
 		public void run() {
 			String result = "";
 			Context ctx = TarunCustomerFetchMesssage.this;
@@ -98,12 +98,12 @@ public class TarunCustomerFetchMesssage extends Activity{
 			}
 			Message msg = new Message();
 			msg.obj = result;
-			SignupHandler.sendMessage(msg);
+			FetchMessagesHandler.sendMessage(msg);
 		}
 	};
 
 	@SuppressLint("HandlerLeak")
-	Handler SignupHandler = new Handler() {
+	Handler FetchMessagesHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
 			pd.dismiss();
@@ -147,12 +147,12 @@ public class TarunCustomerFetchMesssage extends Activity{
 			}
 			Message msg = new Message();
 			msg.obj = result;
-			SignupHandleer.sendMessage(msg);
+			FetchHandler.sendMessage(msg);
 		}
 	};
 
 	@SuppressLint("HandlerLeak")
-	Handler SignupHandleer = new Handler() {
+	Handler FetchHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
 			pd.dismiss();

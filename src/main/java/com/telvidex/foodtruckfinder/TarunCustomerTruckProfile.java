@@ -482,8 +482,8 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 					}
 					
 					// Every tap, like or unlike, starts both the like request and TruckInfoTask.
-					// The like reply is handled by SignupHandleer.
-					new Thread(null, Upload, "").start();
+					// The like reply is handled by LikeHandler.
+					new Thread(null, LikeService, "").start();
 					new TruckInfoTask(TarunCustomerTruckProfile.this, new TruckInfoLitener() {
 						
 						@Override
@@ -499,10 +499,10 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 				}
 			});
 			// The dialog is indeterminate and not cancelable, so the screen stays blocked until
-			// SignupHandler dismisses it. pd is reassigned by each upload, so it always refers to
+			// FetchDataHandler dismisses it. pd is reassigned by each upload, so it always refers to
 			// the most recent dialog.
 			pd=ProgressDialog.show(TarunCustomerTruckProfile.this, null, "Loading........", true, false);
-			new Thread(null,SignupService, "").start();
+			new Thread(null,FetchDataService, "").start();
 		
 		
 	}
@@ -510,10 +510,10 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 
 
 	/**
-	 * The network fetch runs off the main thread. Its result goes back through SignupHandler so
+	 * The network fetch runs off the main thread. Its result goes back through FetchDataHandler so
 	 * the views are touched only on the main thread.
 	 */
-	Runnable SignupService = new Runnable() {
+	Runnable FetchDataService = new Runnable() {
 		@Override
 		public void run() {
 			// If the fetch throws, the message still carries this empty string, so the handler
@@ -531,12 +531,12 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 			msg.obj=zip;
 		
 			
-			SignupHandler.sendMessage(msg);
+			FetchDataHandler.sendMessage(msg);
 		}
 		};
 
 		@SuppressLint("HandlerLeak")
-		Handler SignupHandler=new Handler(){
+		Handler FetchDataHandler=new Handler(){
 			@Override
 			public void handleMessage(Message msg){
 				pd.dismiss();
@@ -612,12 +612,12 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 				}
 				Message msg = new Message();
 				msg.obj=zip;
-				SignupHandlerx.sendMessage(msg);
+				UploadImageHandler.sendMessage(msg);
 			}
 			};
 
 			@SuppressLint("HandlerLeak")
-			Handler SignupHandlerx=new Handler(){
+			Handler UploadImageHandler=new Handler(){
 				@Override
 				public void handleMessage(Message msg){
 					pd.dismiss();
@@ -647,12 +647,12 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 					}
 					Message msg = new Message();
 					msg.obj=zip;
-					SignupHandlerxv.sendMessage(msg);
+					CheckHandler.sendMessage(msg);
 				}
 				};
 
 				@SuppressLint("HandlerLeak")
-				Handler SignupHandlerxv=new Handler(){
+				Handler CheckHandler=new Handler(){
 					@Override
 					public void handleMessage(Message msg){
 						pd.dismiss();
@@ -957,9 +957,9 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 				}
 				/**
 				 * The like request runs off the main thread. Its reply is passed to
-				 * SignupHandleer, which does not act on it.
+				 * LikeHandler, which does not act on it.
 				 */
-				Runnable Upload = new Runnable() {
+				Runnable LikeService = new Runnable() {
 					@Override
 					public void run() {
 						String zip = "";
@@ -974,12 +974,12 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 						}
 						Message msg = new Message();
 						msg.obj=zip;
-						SignupHandleer.sendMessage(msg);
+						LikeHandler.sendMessage(msg);
 					}
 					};
 
 					@SuppressLint("HandlerLeak")
-					Handler SignupHandleer=new Handler(){
+					Handler LikeHandler=new Handler(){
 						@Override
 						public void handleMessage(Message msg){
 							msg.obj.toString();

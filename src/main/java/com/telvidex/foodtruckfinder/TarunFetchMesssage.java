@@ -122,12 +122,12 @@ public class TarunFetchMesssage extends Activity{
 		
 		
 		
-		// Loading is gated on "UserId" being stored, while SignupService sends "TruckUserId" to
+		// Loading is gated on "UserId" being stored, while FetchMessagesService sends "TruckUserId" to
 		// the server.
 		if (Local.fetch(this, "UserId").length() > 0) {
 			pd = ProgressDialog.show(this, null, "Loading........", true,
 					false);
-			new Thread(null, SignupService, "").start();
+			new Thread(null, FetchMessagesService, "").start();
 		}
 		
 		
@@ -137,7 +137,7 @@ public class TarunFetchMesssage extends Activity{
 	 * Worker-thread fetch. An exception leaves result empty, which the handler shows as a failed
 	 * connection.
 	 */
-	Runnable SignupService = new Runnable() {
+	Runnable FetchMessagesService = new Runnable() {
 		public void run() {
 			String result = "";
 			Context ctx = TarunFetchMesssage.this;
@@ -150,12 +150,12 @@ public class TarunFetchMesssage extends Activity{
 			}
 			Message msg = new Message();
 			msg.obj = result;
-			SignupHandler.sendMessage(msg);
+			FetchMessagesHandler.sendMessage(msg);
 		}
 	};
 
 	@SuppressLint("HandlerLeak")
-	Handler SignupHandler = new Handler() {
+	Handler FetchMessagesHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
 			pd.dismiss();
@@ -208,13 +208,13 @@ public class TarunFetchMesssage extends Activity{
 
 			Message msg = new Message();
 			msg.obj = result;
-			SignupHandlerz.sendMessage(msg);
+			ReplyHandler.sendMessage(msg);
 
 		}
 	};
 
 	@SuppressLint("HandlerLeak")
-	Handler SignupHandlerz = new Handler() {
+	Handler ReplyHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			pd.dismiss();
 			// Only a reply containing "sucess", spelled as here, counts as sent, and the activity

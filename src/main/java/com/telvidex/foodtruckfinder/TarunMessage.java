@@ -72,10 +72,10 @@ public class TarunMessage extends Activity {
 					
 					if(editText1.getText().toString().length()>0){
 						
-						// The dialog is not cancelable, so it stays up until SignupHandler
+						// The dialog is not cancelable, so it stays up until SendMessageHandler
 						// dismisses it.
 						pd=ProgressDialog.show(TarunMessage.this, null, "Loading........", true, false);
-						new Thread(null, SignupService, "").start();  	
+						new Thread(null, SendMessageService, "").start();  	
 						}
 					
 					else {
@@ -97,7 +97,7 @@ public class TarunMessage extends Activity {
 		
 	}
 
-	Runnable SignupService = new Runnable() {
+	Runnable SendMessageService = new Runnable() {
 		public void run() {
 			// Stays empty if the upload throws, so the handler shows the error toast.
 			String reply = "";
@@ -118,14 +118,14 @@ public class TarunMessage extends Activity {
 			msg.obj = reply;
 			// Passing the reply through the Handler moves it back to the main thread, where the
 			// dialog and toasts may be touched.
-			SignupHandler.sendMessage(msg);
+			SendMessageHandler.sendMessage(msg);
 			
 		}
 	};
 
 
 	@SuppressLint("HandlerLeak")
-	Handler SignupHandler = new Handler() {
+	Handler SendMessageHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			pd.dismiss();
 			// Only a reply containing this exact substring closes the screen. Any other reply,

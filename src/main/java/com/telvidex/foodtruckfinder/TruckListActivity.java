@@ -102,7 +102,7 @@ public class TruckListActivity extends BaseActivity {
     AsyncTask<Void, Void, Void> mRegisterTask;
     SharedPreferences sharedPref;
     String tId;
-    Runnable Upload = new Runnable() {
+    Runnable LikeService = new Runnable() {
         public void run() {
             String result = "";
             try {
@@ -113,12 +113,12 @@ public class TruckListActivity extends BaseActivity {
             }
             Message msg = new Message();
             msg.obj = result;
-            SignupHandleer.sendMessage(msg);
+            LikeHandler.sendMessage(msg);
         }
     };
 
     @SuppressLint("HandlerLeak")
-    Handler SignupHandleer = new Handler() {
+    Handler LikeHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -992,7 +992,7 @@ public class TruckListActivity extends BaseActivity {
 
                     }
 
-                    new Thread(null, Upload, "").start();
+                    new Thread(null, LikeService, "").start();
                     truckList.get(position).setLikes(String.valueOf(likes));
                     new TruckInfoTask(TruckListActivity.this, new TruckInfoLitener() {
 
