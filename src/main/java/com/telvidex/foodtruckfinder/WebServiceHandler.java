@@ -40,7 +40,7 @@ public class WebServiceHandler {
 	public WebServiceHandler() {
 	}
 
- 	public static String loginservice(final Context c, String name, String lname) {
+ 	public static String loginservice(final Context c, String username, String password) {
 		String result = "";
  		try {
 			DefaultHttpClient dhc = new DefaultHttpClient();
@@ -48,8 +48,8 @@ public class WebServiceHandler {
 			ResponseHandler<String> res = new BasicResponseHandler();
 			String url = c.getString(R.string.base_url) + "?method=userLogin";
 			String body = "username="
-					+ URLEncoder.encode(String.valueOf(name), "UTF-8") + "&userPassword="
-					+ URLEncoder.encode(String.valueOf(lname), "UTF-8") + "";
+					+ URLEncoder.encode(String.valueOf(username), "UTF-8") + "&userPassword="
+					+ URLEncoder.encode(String.valueOf(password), "UTF-8") + "";
  			// make POST request to the given URL, the credentials in its body
 			HttpPost postMethod = ServerResponse.formPost(url, body);
 			try {
@@ -82,7 +82,7 @@ public class WebServiceHandler {
 
 		return result;
 	}
-	public static String truck_owner_login(final Context c, String name, String lname) {
+	public static String truck_owner_login(final Context c, String username, String password) {
 		String result = "";
  		try {
 			DefaultHttpClient dhc = new DefaultHttpClient();
@@ -90,8 +90,8 @@ public class WebServiceHandler {
 			ResponseHandler<String> res = new BasicResponseHandler();
 			String url = c.getString(R.string.base_url) + "?method=Login";
 			String body = "username="
-					+ URLEncoder.encode(String.valueOf(name), "UTF-8") + "&user_password="
-					+ URLEncoder.encode(String.valueOf(lname), "UTF-8") + "";
+					+ URLEncoder.encode(String.valueOf(username), "UTF-8") + "&user_password="
+					+ URLEncoder.encode(String.valueOf(password), "UTF-8") + "";
  			// make POST request to the given URL, the credentials in its body
 			HttpPost postMethod = ServerResponse.formPost(url, body);
 			try {
@@ -127,9 +127,9 @@ public class WebServiceHandler {
 	}
  	 
 	public static String signupservice(final Context c, String name,
-			String lname, String email, String pass,String image) {
+			String email, String username, String pass,String image) {
 			String result = "";
-		Log.v("password id is", email + "");
+		Log.v("password id is", username + "");
  		try {
 			DefaultHttpClient dhc = new DefaultHttpClient();
 			
@@ -143,14 +143,14 @@ public class WebServiceHandler {
 			
 
 			namepairs.add(new BasicNameValuePair("name", name));
-			namepairs.add(new BasicNameValuePair("userEmail", lname));
-			namepairs.add(new BasicNameValuePair("username", email));
+			namepairs.add(new BasicNameValuePair("userEmail", email));
+			namepairs.add(new BasicNameValuePair("username", username));
 			namepairs.add(new BasicNameValuePair("userPassword", pass));
 			namepairs.add(new BasicNameValuePair("userImage", image));
 			namepairs.add(new BasicNameValuePair("type", "2"));
 
- 			Log.v("name is", lname + "");
-			Log.v("last name is", email + "");
+ 			Log.v("name is", email + "");
+			Log.v("last name is", username + "");
 
  			postMethod.setEntity(new UrlEncodedFormEntity(namepairs));
 
@@ -182,7 +182,7 @@ public class WebServiceHandler {
 		return result;
 	}
 	
-	public static String fetchdata(final Context c, String mylati) {
+	public static String fetchdata(final Context c, String truckId) {
 		String result = "";
 		 global = (FoodApplication) c
 				.getApplicationContext();
@@ -196,7 +196,7 @@ public class WebServiceHandler {
 
 
 			List<NameValuePair> namepairs = new ArrayList<NameValuePair>();
-			namepairs.add(new BasicNameValuePair("foodtruck_user_id", mylati));
+			namepairs.add(new BasicNameValuePair("foodtruck_user_id", truckId));
  			postMethod.setEntity(new UrlEncodedFormEntity(namepairs));
 
 			try {
@@ -336,8 +336,8 @@ public class WebServiceHandler {
 
 		return result;
 	}
-	public static String upload(final Context c, String location,
-			String desc, String videUrl, String imageUrl, String locationAddress,String category,String type) {
+	public static String upload(final Context c, String truckId,
+			String review, String userId, String message, String image,String video,String type) {
 		
 		String result = "";
   		try {
@@ -352,12 +352,12 @@ public class WebServiceHandler {
 			List<NameValuePair> namepairs = new ArrayList<NameValuePair>();
 			
 
-			namepairs.add(new BasicNameValuePair("foodtruck_user_id", location));
-			namepairs.add(new BasicNameValuePair("custom_review", desc));
-			namepairs.add(new BasicNameValuePair("user_id", videUrl));
-			namepairs.add(new BasicNameValuePair("custom_msg", imageUrl));
-			namepairs.add(new BasicNameValuePair("image_for_truck", locationAddress));
-			namepairs.add(new BasicNameValuePair("video_for_truck", category));
+			namepairs.add(new BasicNameValuePair("foodtruck_user_id", truckId));
+			namepairs.add(new BasicNameValuePair("custom_review", review));
+			namepairs.add(new BasicNameValuePair("user_id", userId));
+			namepairs.add(new BasicNameValuePair("custom_msg", message));
+			namepairs.add(new BasicNameValuePair("image_for_truck", image));
+			namepairs.add(new BasicNameValuePair("video_for_truck", video));
 			namepairs.add(new BasicNameValuePair("type", type));
 
  			
@@ -392,8 +392,8 @@ public class WebServiceHandler {
 		return result;
 	}
 	
-	public static String check(final Context c, String location,
-			String desc, String videUrl, String imageUrl, String locationAddress,String type,String type1,String type2) {
+	public static String check(final Context c, String truckId,
+			String review, String userId, String message, String image,String video,String checkIn,String type2) {
 		
 		String result = "";
   		try {
@@ -408,13 +408,13 @@ public class WebServiceHandler {
 			List<NameValuePair> namepairs = new ArrayList<NameValuePair>();
 			
 
-			namepairs.add(new BasicNameValuePair("foodtruck_user_id", location));
-			namepairs.add(new BasicNameValuePair("custom_review", desc));
-			namepairs.add(new BasicNameValuePair("user_id", videUrl));
-			namepairs.add(new BasicNameValuePair("custom_msg", imageUrl));
-			namepairs.add(new BasicNameValuePair("image_for_truck", locationAddress));
-			namepairs.add(new BasicNameValuePair("video_for_truck", type));
-			namepairs.add(new BasicNameValuePair("check_in", type1));
+			namepairs.add(new BasicNameValuePair("foodtruck_user_id", truckId));
+			namepairs.add(new BasicNameValuePair("custom_review", review));
+			namepairs.add(new BasicNameValuePair("user_id", userId));
+			namepairs.add(new BasicNameValuePair("custom_msg", message));
+			namepairs.add(new BasicNameValuePair("image_for_truck", image));
+			namepairs.add(new BasicNameValuePair("video_for_truck", video));
+			namepairs.add(new BasicNameValuePair("check_in", checkIn));
 			namepairs.add(new BasicNameValuePair("type", "5"));
 			
  			
@@ -448,10 +448,10 @@ public class WebServiceHandler {
 
 		return result;
 	}
-	public static String carregister(final Context c, String email,
-			String email1, String email2) {
+	public static String carregister(final Context c, String user,
+			String number, String carName) {
 		String result = "";
-		Log.v("password id is", email2 + "");
+		Log.v("password id is", carName + "");
   		String url="http://toll.example/app/toll/register_car.php";
 		
 		
@@ -464,12 +464,12 @@ public class WebServiceHandler {
 			
  			List<NameValuePair> namepairs = new ArrayList<NameValuePair>();
 
-			namepairs.add(new BasicNameValuePair("user", email));
-			namepairs.add(new BasicNameValuePair("number", email1));
-			namepairs.add(new BasicNameValuePair("carName", email2));
+			namepairs.add(new BasicNameValuePair("user", user));
+			namepairs.add(new BasicNameValuePair("number", number));
+			namepairs.add(new BasicNameValuePair("carName", carName));
  			
-			Log.v("name is", email1+ "");
-			Log.v("last name is", email2+ "");
+			Log.v("name is", number+ "");
+			Log.v("last name is", carName+ "");
   							
  			postMethod.setEntity(new UrlEncodedFormEntity(namepairs));
 			
@@ -491,7 +491,7 @@ public class WebServiceHandler {
 
 		return result;
 	}
-	public static String export(final Context c, String email) {
+	public static String export(final Context c, String user) {
 		String result = "";
   		String url="http://toll.example/app/toll/emailCSV.php";
 		
@@ -505,7 +505,7 @@ public class WebServiceHandler {
 			
  			List<NameValuePair> namepairs = new ArrayList<NameValuePair>();
 
-			namepairs.add(new BasicNameValuePair("user", email));
+			namepairs.add(new BasicNameValuePair("user", user));
    			
   							
  			postMethod.setEntity(new UrlEncodedFormEntity(namepairs));
@@ -529,10 +529,10 @@ public class WebServiceHandler {
 		return result;
 	}
 	
-	public static String pass(final Context c, String email,
-			String email1, String email2) {
+	public static String pass(final Context c, String time,
+			String number, String user) {
 		String result = "";
-		Log.v("password id is", email2 + "");
+		Log.v("password id is", user + "");
   		String url="http://toll.example/app/toll/pay_toll.php";
 		
 		
@@ -545,12 +545,12 @@ public class WebServiceHandler {
 			
  			List<NameValuePair> namepairs = new ArrayList<NameValuePair>();
 
-			namepairs.add(new BasicNameValuePair("time", email));
-			namepairs.add(new BasicNameValuePair("number", email1));
-			namepairs.add(new BasicNameValuePair("user", email2));
+			namepairs.add(new BasicNameValuePair("time", time));
+			namepairs.add(new BasicNameValuePair("number", number));
+			namepairs.add(new BasicNameValuePair("user", user));
  			
-			Log.v("name is", email1+ "");
-			Log.v("last name is", email2+ "");
+			Log.v("name is", number+ "");
+			Log.v("last name is", user+ "");
   							
  			postMethod.setEntity(new UrlEncodedFormEntity(namepairs));
 			
@@ -572,8 +572,8 @@ public class WebServiceHandler {
 
 		return result;
 	}
-	public static String replyTo(final Context c, String location,
-			String desc, String videUrl) {
+	public static String replyTo(final Context c, String userId,
+			String message, String reviewId) {
 		
 		String result = "";
   		try {
@@ -588,9 +588,9 @@ public class WebServiceHandler {
 			List<NameValuePair> namepairs = new ArrayList<NameValuePair>();
 			
 
-			namepairs.add(new BasicNameValuePair("user_id", location));
-			namepairs.add(new BasicNameValuePair("msg", desc));
-			namepairs.add(new BasicNameValuePair("custom_review_id", videUrl));
+			namepairs.add(new BasicNameValuePair("user_id", userId));
+			namepairs.add(new BasicNameValuePair("msg", message));
+			namepairs.add(new BasicNameValuePair("custom_review_id", reviewId));
  			
  			postMethod.setEntity(new UrlEncodedFormEntity(namepairs));
 
@@ -622,7 +622,7 @@ public class WebServiceHandler {
 
 		return result;
 	}
-	public static String fetchcutomermessage(final Context c, String mylati) {
+	public static String fetchcutomermessage(final Context c, String userId) {
 		String result = "";
 		 global = (FoodApplication) c
 				.getApplicationContext();
@@ -636,7 +636,7 @@ public class WebServiceHandler {
 
 
 			List<NameValuePair> namepairs = new ArrayList<NameValuePair>();
-			namepairs.add(new BasicNameValuePair("user_id", mylati));
+			namepairs.add(new BasicNameValuePair("user_id", userId));
  			postMethod.setEntity(new UrlEncodedFormEntity(namepairs));
 
 			try {
@@ -773,7 +773,7 @@ public class WebServiceHandler {
 		return result;
 	}
 	
-	public static String fetchCon(final Context c, String mylati) {
+	public static String fetchCon(final Context c, String reviewId) {
 		String result = "";
 		 global = (FoodApplication) c
 				.getApplicationContext();
@@ -787,7 +787,7 @@ public class WebServiceHandler {
 
 
 			List<NameValuePair> namepairs = new ArrayList<NameValuePair>();
-			namepairs.add(new BasicNameValuePair("review_id", mylati));
+			namepairs.add(new BasicNameValuePair("review_id", reviewId));
  			postMethod.setEntity(new UrlEncodedFormEntity(namepairs));
 
 			try {
@@ -836,8 +836,8 @@ public class WebServiceHandler {
 		return result;
 	}
 	
-	public static String like(final Context c, String location,
-			String latitude) {
+	public static String like(final Context c, String userId,
+			String truckId) {
 		
 		String result = "";
 		 global = (FoodApplication) c
@@ -855,8 +855,8 @@ public class WebServiceHandler {
 			List<NameValuePair> namepairs = new ArrayList<NameValuePair>();
 			
 
-			namepairs.add(new BasicNameValuePair("user_id", location));
-			namepairs.add(new BasicNameValuePair("foodtruck_user_id", latitude));
+			namepairs.add(new BasicNameValuePair("user_id", userId));
+			namepairs.add(new BasicNameValuePair("foodtruck_user_id", truckId));
 			namepairs.add(new BasicNameValuePair("like_unlike", "1"));
         			
  			postMethod.setEntity(new UrlEncodedFormEntity(namepairs));
@@ -891,8 +891,8 @@ public class WebServiceHandler {
 		return result;
 	}
 	
-	public static String location(final Context c, String location,
-			String latitude,String longitude,String type1) {
+	public static String location(final Context c, String userId,
+			String latitude,String longitude,String type) {
 		
 		String result = "";
 		 global = (FoodApplication) c
@@ -910,10 +910,10 @@ public class WebServiceHandler {
 			List<NameValuePair> namepairs = new ArrayList<NameValuePair>();
 			
 
-			namepairs.add(new BasicNameValuePair("user_id", location));
+			namepairs.add(new BasicNameValuePair("user_id", userId));
 			namepairs.add(new BasicNameValuePair("lat", latitude));
 			namepairs.add(new BasicNameValuePair("long", longitude));
-			namepairs.add(new BasicNameValuePair("type", type1));
+			namepairs.add(new BasicNameValuePair("type", type));
         			
  			postMethod.setEntity(new UrlEncodedFormEntity(namepairs));
 
