@@ -15,7 +15,7 @@ import utils.CustomToast;
 
 public class AccountInfoActivity extends BaseActivity {
 	private TextView txtYourName, txtBack, txtEdit;
-	private EditText edtName, edtEmail, edtUsername, edtpasword;
+	private EditText edtName, edtEmail, edtUsername, edtPassword;
 	private Button btnCancelSubs;
 	private Typeface roboto;
 	private SharedPreferences pref;
@@ -34,7 +34,7 @@ public class AccountInfoActivity extends BaseActivity {
 		edtName = (EditText) findViewById(R.id.edtName);
 		edtEmail = (EditText) findViewById(R.id.edtEmailAddress);
 		edtUsername = (EditText) findViewById(R.id.edtUsername);
-		edtpasword = (EditText) findViewById(R.id.edtPassword);
+		edtPassword = (EditText) findViewById(R.id.edtPassword);
 		btnCancelSubs = (Button) findViewById(R.id.btnCancelSubs);
 		
 		if (GetAccountInfoTask.user_name != null && GetAccountInfoTask.user_name.equals("")) {
@@ -44,7 +44,7 @@ public class AccountInfoActivity extends BaseActivity {
 						edtName.setText(GetAccountInfoTask.user_name);						
 						edtEmail.setText(GetAccountInfoTask.user_email);
 						edtUsername.setText(GetAccountInfoTask.username);
-						edtpasword.setText(GetAccountInfoTask.user_password);
+						edtPassword.setText(GetAccountInfoTask.user_password);
 						edtName.setSelection(edtName.getText().length());
 					}
 				}).execute();
@@ -56,7 +56,7 @@ public class AccountInfoActivity extends BaseActivity {
 						edtName.setText(GetAccountInfoTask.user_name);						
 						edtEmail.setText(GetAccountInfoTask.user_email);
 						edtUsername.setText(GetAccountInfoTask.username);
-						edtpasword.setText(GetAccountInfoTask.user_password);
+						edtPassword.setText(GetAccountInfoTask.user_password);
 						edtName.setSelection(edtName.getText().length());
 					}
 				}).execute();
@@ -65,14 +65,14 @@ public class AccountInfoActivity extends BaseActivity {
 			edtName.setText(GetAccountInfoTask.user_name);
 			edtEmail.setText(GetAccountInfoTask.user_email);
 			edtUsername.setText(GetAccountInfoTask.username);
-			edtpasword.setText(GetAccountInfoTask.user_password);
+			edtPassword.setText(GetAccountInfoTask.user_password);
 			edtName.setSelection(edtName.getText().length());
 		}
 		
 		edtName.setTypeface(roboto);
 		edtEmail.setTypeface(roboto);
 		edtUsername.setTypeface(roboto);
-		edtpasword.setTypeface(roboto);
+		edtPassword.setTypeface(roboto);
 		
 		 edtName.clearFocus();
 		 txtYourName.requestFocus();
@@ -106,11 +106,11 @@ public class AccountInfoActivity extends BaseActivity {
 			}
 		});
 		
-		edtpasword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		edtPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					edtpasword.setSelection(edtpasword.getText().length());					
+					edtPassword.setSelection(edtPassword.getText().length());					
 				}
 			}
 		});
@@ -121,7 +121,7 @@ public class AccountInfoActivity extends BaseActivity {
 				name = edtName.getText().toString().trim();
 				email = edtEmail.getText().toString().trim();
 				username = edtUsername.getText().toString().trim();
-				password = edtpasword.getText().toString();
+				password = edtPassword.getText().toString();
 				
 				if (name.equals("")) {
 					CustomToast.toast(AccountInfoActivity.this, "Please enter Name");

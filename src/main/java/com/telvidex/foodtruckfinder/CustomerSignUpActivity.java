@@ -53,7 +53,7 @@ public class CustomerSignUpActivity extends BlundellActivity {
     private Uri mImageCaptureUri;
     private static final int PICK_FROM_CAMERA = 1;
     private Typeface roboto;
-    private Typeface helvetica;
+    private Typeface arialBlack;
     private TextView txtTitle;
     private TextView txtDollar;
     private TextView txtAmount;
@@ -81,7 +81,7 @@ public class CustomerSignUpActivity extends BlundellActivity {
 		
 		pref = getSharedPreferences("foodtrucklocator", Context.MODE_PRIVATE);
 		roboto = Typeface.createFromAsset(getAssets(), "roboto_light.ttf");
-		helvetica = Typeface.createFromAsset(getAssets(), "arial_black.ttf");
+		arialBlack = Typeface.createFromAsset(getAssets(), "arial_black.ttf");
 		profile_pic = (ImageView)findViewById(R.id.imageView1);
 		profile_pic.setOnClickListener(new OnClickListener() {
 			
@@ -108,9 +108,9 @@ public class CustomerSignUpActivity extends BlundellActivity {
 		edtUsername.setTypeface(roboto);
 		edtPassword.setTypeface(roboto);
 		
-		txtDollar.setTypeface(helvetica);
-		txtAmount.setTypeface(helvetica);
-		txtCents.setTypeface(helvetica);
+		txtDollar.setTypeface(arialBlack);
+		txtAmount.setTypeface(arialBlack);
+		txtCents.setTypeface(arialBlack);
 		
 		txtTitle.requestFocus();
 		

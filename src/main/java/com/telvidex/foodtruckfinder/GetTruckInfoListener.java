@@ -3,6 +3,6 @@ package com.telvidex.foodtruckfinder;
 import java.util.List;
 
 interface GetTruckInfoListener {
-    void onGetTruckInfoCompleted(List<GetTruckInfoModel> list_account_model);
+    void onGetTruckInfoCompleted(List<GetTruckInfoModel> list_truck_info);
 
 }

@@ -32,7 +32,7 @@ public class GetTruckInfoTask extends AsyncTask<String, Void, Void> {
     public static String menus;
 
     public static ArrayList<String> list_menu = new ArrayList<String>();
-    public static List<GetTruckInfoModel> list_account_model = new ArrayList<GetTruckInfoModel>();
+    public static List<GetTruckInfoModel> list_truck_info = new ArrayList<GetTruckInfoModel>();
 
     private ServerResponse.ResponseModel model;
 
@@ -55,7 +55,7 @@ public class GetTruckInfoTask extends AsyncTask<String, Void, Void> {
     protected Void doInBackground(String... params) {
         String url = context.getResources().getString(R.string.base_url) + "?method=GetTruckinfo";
         // a failed load leaves the list empty, not holding an earlier owner's truck
-        list_account_model.clear();
+        list_truck_info.clear();
 
         DefaultHttpClient httpClient = new DefaultHttpClient();
         HttpGet httpGet = new HttpGet(url);
@@ -69,29 +69,29 @@ public class GetTruckInfoTask extends AsyncTask<String, Void, Void> {
             String msg = object.getString("status");
 
             if (msg.equalsIgnoreCase("Successful")) {
-                GetTruckInfoModel accountInfoModel = new GetTruckInfoModel();
+                GetTruckInfoModel truckInfoModel = new GetTruckInfoModel();
 
                 JSONObject object1 = jsonArray.getJSONObject(1);
                 truck_image = object1.getString("truck_image");
-                accountInfoModel.setTruck_image(truck_image);
+                truckInfoModel.setTruck_image(truck_image);
                 truck_name = object1.getString("truck_name");
-                accountInfoModel.setTruck_name(truck_name);
+                truckInfoModel.setTruck_name(truck_name);
                 truck_description = object1.getString("truck_description");
-                accountInfoModel.setTruck_description(truck_description);
+                truckInfoModel.setTruck_description(truck_description);
                 phone_number = object1.getString("phone_number");
-                accountInfoModel.setPhone_number(phone_number);
+                truckInfoModel.setPhone_number(phone_number);
                 website_url = object1.getString("website_url");
-                accountInfoModel.setWebsite_url(website_url);
+                truckInfoModel.setWebsite_url(website_url);
                 truck_email = object1.getString("truck_email");
-                accountInfoModel.setTruck_email(truck_email);
+                truckInfoModel.setTruck_email(truck_email);
                 facebook = object1.getString("facebook");
-                accountInfoModel.setFacebook(facebook);
+                truckInfoModel.setFacebook(facebook);
                 twitter = object1.getString("twitter");
-                accountInfoModel.setTwitter(twitter);
+                truckInfoModel.setTwitter(twitter);
                 instagram = object1.getString("instagram");
-                accountInfoModel.setInstagram(instagram);
+                truckInfoModel.setInstagram(instagram);
                 menus = object1.getString("menus");
-                accountInfoModel.setMenus(menus);
+                truckInfoModel.setMenus(menus);
 
                 // Menu entries are separated by "||||"; the list is rebuilt on every load
                 list_menu = new ArrayList<String>();
@@ -108,7 +108,7 @@ public class GetTruckInfoTask extends AsyncTask<String, Void, Void> {
                     list_menu.add("||");
                 }
 
-                list_account_model.add(accountInfoModel);
+                list_truck_info.add(truckInfoModel);
             } else {
                 if (object.has("error")) {
                     object.getString("error");
@@ -138,7 +138,7 @@ public class GetTruckInfoTask extends AsyncTask<String, Void, Void> {
             }
         }
         if (listener != null) {
-            listener.onGetTruckInfoCompleted(list_account_model);
+            listener.onGetTruckInfoCompleted(list_truck_info);
         }
     }
 

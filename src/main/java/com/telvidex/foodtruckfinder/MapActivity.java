@@ -65,12 +65,12 @@ public class MapActivity extends BaseActivity {
 	private String truckName, truckDesc, truckLikes, phoneNumber, website, email, facebook = "", twitter = "",
 			instagram = "", endTime, facebookId = "", fixedDistance;
 	private DBHelper dbHelper;
-	private int i, counter = 0;
+	private int selectedIndex, counter = 0;
 	private ImageButton txtMenus, txtContact, txtSocial;
 	private MyLocation myLocation;
 	private List<TruckInfoModel> list_trucks;
 	private List<Marker> list_marker = new ArrayList<Marker>();
-	private List<MarkerOptions> list_marker_oprions = new ArrayList<MarkerOptions>();
+	private List<MarkerOptions> list_marker_options = new ArrayList<MarkerOptions>();
 	private String currentMarker;
 	private SimpleDateFormat sdfIn = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 	private SimpleDateFormat sdfOut = new SimpleDateFormat("hh:mm aa", Locale.getDefault());
@@ -303,7 +303,7 @@ public class MapActivity extends BaseActivity {
 		txtMenus.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				TruckInfoModel listModel = list_trucks.get(i);
+				TruckInfoModel listModel = list_trucks.get(selectedIndex);
 				String all_menus = listModel.getMenus();
 				// Menu entries are separated by "||||", and fields within an entry by "||". For
 				// example, "A||B||||C||D" lists as "A - B" and "C - D".
@@ -471,9 +471,9 @@ public class MapActivity extends BaseActivity {
 				favoritesModified=true;
 				isFavt = !isFavt;
 				// The marker is removed and rebuilt from its stored options with the other icon.
-				// Slot i in both lists is then overwritten, so the three lists stay aligned.
-				Marker marker = list_marker.get(i);
-				MarkerOptions options = list_marker_oprions.get(i);
+				// The selected truck's slot in both lists is then overwritten, so the three lists stay aligned.
+				Marker marker = list_marker.get(selectedIndex);
+				MarkerOptions options = list_marker_options.get(selectedIndex);
 				String snippet = marker.getSnippet();
 				marker.remove();
 				if (isFavt) {
@@ -485,9 +485,9 @@ public class MapActivity extends BaseActivity {
 				}
 				marker = googleMap.addMarker(options);
 				marker.setSnippet(snippet);
-				list_marker.set(i, marker);
-				list_marker_oprions.set(i, options);
-				TruckInfoModel listModel = list_trucks.get(i);
+				list_marker.set(selectedIndex, marker);
+				list_marker_options.set(selectedIndex, options);
+				TruckInfoModel listModel = list_trucks.get(selectedIndex);
 				// The like count moves by one, based on whether the truck is in
 				// dbHelper.list_model before updateFavourite runs. For example, likes "5" for a
 				// truck not yet stored becomes 6, and a stored one becomes 4. This check has to
@@ -514,8 +514,8 @@ public class MapActivity extends BaseActivity {
 					}
 				}, false).execute(new String[]{listModel.getTruck_id(), String.valueOf(likeCount),
 								listModel.getRated_number(), listModel.getRate()});
-				// Uses selectedModel, which onMarkerClick sets, and not list_trucks.get(i). Both
-				// refer to the same truck as long as i was set by that click.
+				// Uses selectedModel, which onMarkerClick sets, and not list_trucks.get(selectedIndex). Both
+				// refer to the same truck as long as selectedIndex was set by that click.
 				dbHelper.updateFavourite(selectedModel, new GetAllDBItemsListener() {
 					@Override
 					public void onAllDataComleted() {
@@ -528,7 +528,7 @@ public class MapActivity extends BaseActivity {
 		ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 			public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 				if (fromUser) {
-					TruckInfoModel listModel = list_trucks.get(i);
+					TruckInfoModel listModel = list_trucks.get(selectedIndex);
 					int rated_number = Integer.parseInt(listModel.getRated_number());
 					float rate = Float.parseFloat(listModel.getRate());
 					// The "rated_ids" preferences map a truck id to this device's own rating. A
@@ -578,10 +578,10 @@ public class MapActivity extends BaseActivity {
 			@Override
 			public boolean onMarkerClick(Marker marker) {
 				// Each marker's snippet holds the index of its truck in list_trucks. That index is
-				// kept in the field i, which the menu, favourite and rating listeners all read, so
+				// kept in the field selectedIndex, which the menu, favourite and rating listeners all read, so
 				// they act on the last clicked marker.
-				i = Integer.parseInt(marker.getSnippet());
-				TruckInfoModel listModel = list_trucks.get(i);
+				selectedIndex = Integer.parseInt(marker.getSnippet());
+				TruckInfoModel listModel = list_trucks.get(selectedIndex);
 				selectedModel = listModel;
 				if (listModel != null) {
 					truckName = listModel.getTruck_name();
@@ -854,7 +854,7 @@ public class MapActivity extends BaseActivity {
 										// The lists are cleared before the success check, so a
 										// failed load leaves no markers tied to old indices.
 										list_marker.clear();
-										list_marker_oprions.clear();
+										list_marker_options.clear();
 										if (isSuccess) {
 											if (trucks.isEmpty())
 												CustomToast.toast(MapActivity.this, "No Truck found within this area");
@@ -913,10 +913,10 @@ public class MapActivity extends BaseActivity {
 													marker.setSnippet(String.valueOf(i));
 													// Markers are added in loop order after the list was
 													// cleared, so inserting at i is the same as
-													// appending. list_marker, list_marker_oprions and
+													// appending. list_marker, list_marker_options and
 													// list_trucks stay parallel by index.
 													list_marker.add(Integer.parseInt(marker.getSnippet()), marker);
-													list_marker_oprions.add(options);
+													list_marker_options.add(options);
 													// Every truck gets a marker, inactive ones included,
 													// so the indices line up. Inactive trucks are hidden
 													// rather than skipped.

@@ -165,8 +165,8 @@ public class MapTruckListTask extends AsyncTask<String, Void, Void> {
 					String useremail = obj.getString("user_email");
 					truck_model.setUser_email(useremail);
 					
-					String longg = obj.getString("longitude");
-					truck_model.setLongitude(longg);
+					String longi = obj.getString("longitude");
+					truck_model.setLongitude(longi);
 					
 					String lati = obj.getString("latitude");
 					truck_model.setLatitude(lati);

@@ -68,7 +68,7 @@ public class OwnerMapActivity extends BaseActivity
 	private double				latitude;
 	private double				longitude;
 	private MarkerOptions		mOptions;
-	private TextView			txtTruckInfo, reminder, messagee;
+	private TextView			txtTruckInfo, reminder, txtMessage;
 	private MyLocation			myLocation;
 	private ImageView			imgSet, imgClear;
 	private ProgressDialog		pd;
@@ -167,7 +167,7 @@ public class OwnerMapActivity extends BaseActivity
 		txtSetAsDefault = (TextView) relativeLayout.findViewById(R.id.txtSetAsDefaultOwner);
 		reminder = (TextView) relativeLayout.findViewById(R.id.reminder);
 		txtLogout = (TextView) relativeLayout.findViewById(R.id.txtLogout);
-		messagee = (TextView) relativeLayout.findViewById(R.id.message);
+		txtMessage = (TextView) relativeLayout.findViewById(R.id.message);
 		txtSupport = (TextView) relativeLayout.findViewById(R.id.txtSupport);
 		txtPrivacyPolicy = (TextView) relativeLayout.findViewById(R.id.txtPrivacyPolicy);
 
@@ -400,7 +400,7 @@ public class OwnerMapActivity extends BaseActivity
 			}
 		});
 		
-		messagee.setOnTouchListener(new OnTouchListener()
+		txtMessage.setOnTouchListener(new OnTouchListener()
 		{
 
 			@Override
@@ -408,12 +408,12 @@ public class OwnerMapActivity extends BaseActivity
 			{
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
-					messagee.setBackgroundColor(getResources().getColor(R.color.selected_drawer_item));
+					txtMessage.setBackgroundColor(getResources().getColor(R.color.selected_drawer_item));
 				}
 
 				if (event.getAction() == MotionEvent.ACTION_UP)
 				{
-					messagee.setBackgroundColor(getResources().getColor(R.color.drawer_bg_color));
+					txtMessage.setBackgroundColor(getResources().getColor(R.color.drawer_bg_color));
 				}
 
 				return false;
@@ -478,7 +478,7 @@ public class OwnerMapActivity extends BaseActivity
 		});
 		
 		/** Set the click event to the Message (in the drawer navigation) and start the message list Activity */
-		messagee.setOnClickListener(new OnClickListener()
+		txtMessage.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -866,11 +866,11 @@ public class OwnerMapActivity extends BaseActivity
 	{
 		// cal is created once per activity, so after the first pick the dialog opens at the last
 		// chosen time, not the current time. The final true selects 24-hour mode.
-		new TimePickerDialog(this, t1, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), true).show();
+		new TimePickerDialog(this, timeSetListener, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), true).show();
 
 	}
 
-	TimePickerDialog.OnTimeSetListener t1 = new TimePickerDialog.OnTimeSetListener()
+	TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener()
 	{
 
 		@Override

@@ -24,7 +24,7 @@ import utils.Purchase;
 
 public class SignUpActivity extends BlundellActivity implements LoginListener, MainMenu
 {
-	private Typeface roboto, helvetica;
+	private Typeface roboto, arialBlack;
 	private SharedPreferences pref;
 	private EditText edtYourName, edtEmail, edtUsername, edtPassword;
 	private TextView txtCancel, txtTitle, txtDollar, txtAmount, txtCents;
@@ -87,7 +87,7 @@ public class SignUpActivity extends BlundellActivity implements LoginListener, M
 		pref = getSharedPreferences("foodtrucklocator", Context.MODE_PRIVATE);
 		
 		roboto = Typeface.createFromAsset(this.getAssets(), "roboto_light.ttf");
-		helvetica = Typeface.createFromAsset(this.getAssets(), "arial_black.ttf");
+		arialBlack = Typeface.createFromAsset(this.getAssets(), "arial_black.ttf");
 		
 		edtYourName = (EditText)findViewById(R.id.edtYourName);
 		edtEmail = (EditText)findViewById(R.id.edtEmailAddress);
@@ -104,9 +104,9 @@ public class SignUpActivity extends BlundellActivity implements LoginListener, M
 		edtEmail.setTypeface(roboto);
 		edtUsername.setTypeface(roboto);
 		edtPassword.setTypeface(roboto);
-		txtDollar.setTypeface(helvetica);
-		txtAmount.setTypeface(helvetica);
-		txtCents.setTypeface(helvetica);
+		txtDollar.setTypeface(arialBlack);
+		txtAmount.setTypeface(arialBlack);
+		txtCents.setTypeface(arialBlack);
 		
 		txtTitle.requestFocus();
 		btnSubscribe.setOnClickListener(new View.OnClickListener() 

@@ -34,8 +34,8 @@ public class TarunCustomerFetchMesssage extends Activity{
 	ListView list;
 	FoodApplication globals;
 	ProgressDialog pd;
-	ManualLazyAdapter manualplaces;
-	String idd;
+	ManualLazyAdapter adapter;
+	String messageId;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class TarunCustomerFetchMesssage extends Activity{
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// Kept in a field because the Fetch runnable reads it on its worker thread.
-				idd = globals.getMessageList().get(position).get("id");
+				messageId = globals.getMessageList().get(position).get("id");
 				pd = ProgressDialog.show(TarunCustomerFetchMesssage.this, null, "Loading........", true,
 						false);
 				new Thread(null, Fetch, "").start();
@@ -90,8 +90,8 @@ public class TarunCustomerFetchMesssage extends Activity{
 			String result = "";
 			Context ctx = TarunCustomerFetchMesssage.this;
 			try {
-				String truck_id = Local.fetch(ctx, "UserId");
-				result = WebServiceHandler.fetchcutomermessage(ctx, truck_id);
+				String userId = Local.fetch(ctx, "UserId");
+				result = WebServiceHandler.fetchcutomermessage(ctx, userId);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -120,9 +120,9 @@ public class TarunCustomerFetchMesssage extends Activity{
 			}
 
 			
-				manualplaces = new ManualLazyAdapter(TarunCustomerFetchMesssage.this,
+				adapter = new ManualLazyAdapter(TarunCustomerFetchMesssage.this,
 						mStrings);
-				list.setAdapter(manualplaces);
+				list.setAdapter(adapter);
 
 			} else {
 				Toast.makeText(TarunCustomerFetchMesssage.this,
@@ -140,7 +140,7 @@ public class TarunCustomerFetchMesssage extends Activity{
 			String result = "";
 			Context ctx = TarunCustomerFetchMesssage.this;
 			try {
-				result = WebServiceHandler.fetchCon(ctx, idd);
+				result = WebServiceHandler.fetchCon(ctx, messageId);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -185,10 +185,10 @@ public class TarunCustomerFetchMesssage extends Activity{
 		Button wish;
 		FoodApplication global;
 
-		public ManualLazyAdapter(Context a, String[] jsonArray) {
+		public ManualLazyAdapter(Context a, String[] imageUrls) {
 			activity = a;
 			global = (FoodApplication) a.getApplicationContext();
-			data = jsonArray;
+			data = imageUrls;
 			inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -219,16 +219,16 @@ public class TarunCustomerFetchMesssage extends Activity{
 			TextView message = (TextView) vi.findViewById(R.id.message);
 			TextView date = (TextView) vi.findViewById(R.id.date);
 
-			final ImageView imagee = (ImageView) vi.findViewById(R.id.image);
+			final ImageView imageView = (ImageView) vi.findViewById(R.id.image);
 			name.setText(global.getMessageList().get(position).get("custom_name"));
 			message.setText(global.getMessageList().get(position).get("custom_msg"));
 			date.setText(global.getMessageList().get(position).get("created"));
 			
 			
 
-			if (imagee != null) {
+			if (imageView != null) {
 
-				imagee.setOnClickListener(new OnClickListener() {
+				imageView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						

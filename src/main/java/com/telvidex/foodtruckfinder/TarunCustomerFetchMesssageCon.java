@@ -25,7 +25,7 @@ public class TarunCustomerFetchMesssageCon extends Activity {
 
 	ListView list;
 	FoodApplication globals;
-	ManualLazyAdapter manualplaces;
+	ManualLazyAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,8 +48,8 @@ public class TarunCustomerFetchMesssageCon extends Activity {
 		if (replies.size() == 0) {
 			Toast.makeText(TarunCustomerFetchMesssageCon.this, "No reply yet", Toast.LENGTH_LONG).show();
 		}
-		manualplaces = new ManualLazyAdapter(TarunCustomerFetchMesssageCon.this, replies);
-		list.setAdapter(manualplaces);
+		adapter = new ManualLazyAdapter(TarunCustomerFetchMesssageCon.this, replies);
+		list.setAdapter(adapter);
 	}
 
 	public class ManualLazyAdapter extends BaseAdapter {

@@ -68,8 +68,8 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 	private SupportMapFragment mapFragment;
 	TextView addressTextView, address_map;
 	ImageView imageView;
-	TextView namee,call;
-	TextView timee;
+	TextView nameTextView,call;
+	TextView timeTextView;
 	String name;
 	ProgressDialog pd;
 	String image, like,desc,rate_no,lat,longi,facebook,twitter,instagram,truck_id,getrate,phone,menu,email,time;
@@ -144,8 +144,8 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 			}
 		});		
 		imageView = (ImageView)findViewById(R.id.image);
-		namee = (TextView)findViewById(R.id.name);
-		timee = (TextView)findViewById(R.id.time);
+		nameTextView = (TextView)findViewById(R.id.name);
+		timeTextView = (TextView)findViewById(R.id.time);
 		addressTextView = (TextView)findViewById(R.id.address);
 		call = (TextView)findViewById(R.id.call);
 		address_map = (TextView)findViewById(R.id.address_map);
@@ -182,7 +182,7 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 				// The closing time comes in as "yyyy-MM-dd HH:mm:ss" and is shown as "hh:mm aa". A
 				// time part of 18:30:00 becomes "06:30 PM", with the AM/PM text taken from the
 				// default locale. If parsing fails, the time view keeps its layout text.
-				timee.setText("until "+sdfOut.format(sdfIn.parse(time)));
+				timeTextView.setText("until "+sdfOut.format(sdfIn.parse(time)));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -213,8 +213,8 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 		}
 		
 
-		ImageView facebookk =(ImageView)findViewById(R.id.facebooka);
-		facebookk.setOnClickListener(new OnClickListener() {
+		ImageView imgFacebook =(ImageView)findViewById(R.id.facebooka);
+		imgFacebook.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -229,8 +229,8 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 
 			}
 		});
-		ImageView twitterr =(ImageView)findViewById(R.id.twittera);
-		twitterr.setOnClickListener(new OnClickListener() {
+		ImageView imgTwitter =(ImageView)findViewById(R.id.twittera);
+		imgTwitter.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -245,8 +245,8 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 
 			}
 		});
-		ImageView instagramm =(ImageView)findViewById(R.id.instagram);
-		instagramm.setOnClickListener(new OnClickListener() {
+		ImageView imgInstagram =(ImageView)findViewById(R.id.instagram);
+		imgInstagram.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -319,16 +319,16 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 		}
 		call.setText("Call  "+phone);
 		txtRating.setText(rate_no + " Ratings");
-		LinearLayout l=(LinearLayout) findViewById(R.id.direction);
-		l.setOnClickListener(new OnClickListener() {
+		LinearLayout direction=(LinearLayout) findViewById(R.id.direction);
+		direction.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				redirectToMap(lat, longi);
 			}
 		});
-		LinearLayout l1=(LinearLayout) findViewById(R.id.cell);
-		l1.setOnClickListener(new OnClickListener() {
+		LinearLayout cell=(LinearLayout) findViewById(R.id.cell);
+		cell.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -401,7 +401,7 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 		});	
 
 		ImageLoader.getInstance().displayImage(image, imageView);
-		namee.setText(name);
+		nameTextView.setText(name);
 		addressTextView.setText(desc);
 
 		Geocoder geocoder = new Geocoder(this, Locale.getDefault());
@@ -518,17 +518,17 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 		public void run() {
 			// If the fetch throws, the message still carries this empty string, so the handler
 			// always receives a String.
-			String zip = "";
+			String result = "";
 
 			
 			try {
-				zip =WebServiceHandler.fetchdata(TarunCustomerTruckProfile.this, truck_id);
+				result =WebServiceHandler.fetchdata(TarunCustomerTruckProfile.this, truck_id);
 
 			}catch(Exception e){
 				e.printStackTrace();
 			}
 			Message msg = new Message();
-			msg.obj=zip;
+			msg.obj=result;
 		
 			
 			FetchDataHandler.sendMessage(msg);
@@ -602,16 +602,16 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 		Runnable UploadImage = new Runnable() {
 			@Override
 			public void run() {
-				String zip = "";
+				String result = "";
 
 				try {
 					String userid = Local.fetch(TarunCustomerTruckProfile.this, "UserId");
-					zip =WebServiceHandler.upload(TarunCustomerTruckProfile.this, truck_id, "",userid,"" ,imageUpload , "", "3");
+					result =WebServiceHandler.upload(TarunCustomerTruckProfile.this, truck_id, "",userid,"" ,imageUpload , "", "3");
 				}catch(Exception e){
 					e.printStackTrace();
 				}
 				Message msg = new Message();
-				msg.obj=zip;
+				msg.obj=result;
 				UploadImageHandler.sendMessage(msg);
 			}
 			};
@@ -636,17 +636,17 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 			Runnable Check = new Runnable() {
 				@Override
 				public void run() {
-					String zip = "";
+					String result = "";
 
 					try {
 						String userid = Local.fetch(TarunCustomerTruckProfile.this, "UserId");
-						zip =WebServiceHandler.check(TarunCustomerTruckProfile.this, truck_id, "",userid,"" ,imageUpload,"", 
+						result =WebServiceHandler.check(TarunCustomerTruckProfile.this, truck_id, "",userid,"" ,imageUpload,"", 
 								check_text.getText().toString(), "3");
 					}catch(Exception e){
 						e.printStackTrace();
 					}
 					Message msg = new Message();
-					msg.obj=zip;
+					msg.obj=result;
 					CheckHandler.sendMessage(msg);
 				}
 				};
@@ -760,15 +760,15 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 					try {
 						getPackageManager().getPackageInfo("com.instagram.android", 0);
 
-						Intent likeIng = getPackageManager().getLaunchIntentForPackage("com.instagram.android");
-						likeIng.setComponent(new ComponentName("com.instagram.android","com.instagram.android.activity.UrlHandlerActivity"));
+						Intent instagramIntent = getPackageManager().getLaunchIntentForPackage("com.instagram.android");
+						instagramIntent.setComponent(new ComponentName("com.instagram.android","com.instagram.android.activity.UrlHandlerActivity"));
 
 						if (  username!=null && username.length()>0 ){
-							likeIng.setData(Uri.parse("http://instagram.com/_u/" + username));
+							instagramIntent.setData(Uri.parse("http://instagram.com/_u/" + username));
 						}else{
-							likeIng.setData(Uri.parse("instagram://"));
+							instagramIntent.setData(Uri.parse("instagram://"));
 						}
-						return likeIng;
+						return instagramIntent;
 					} catch (Exception e) {
 						try {
 							return new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.instagram.android"));
@@ -944,8 +944,8 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 							}
 						}
 					});	
-					Button nof = (Button)dialog.findViewById(R.id.button1); 
-					nof.setOnClickListener(new OnClickListener() {
+					Button cancel_btn = (Button)dialog.findViewById(R.id.button1); 
+					cancel_btn.setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -962,18 +962,18 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 				Runnable LikeService = new Runnable() {
 					@Override
 					public void run() {
-						String zip = "";
+						String result = "";
 
 						try {
 							
 							
 							String userId = Local.fetch(TarunCustomerTruckProfile.this, "UserId");
-							zip =WebServiceHandler.like(TarunCustomerTruckProfile.this, userId, truck_id );
+							result =WebServiceHandler.like(TarunCustomerTruckProfile.this, userId, truck_id );
 						}catch(Exception e){
 							e.printStackTrace();
 						}
 						Message msg = new Message();
-						msg.obj=zip;
+						msg.obj=result;
 						LikeHandler.sendMessage(msg);
 					}
 					};

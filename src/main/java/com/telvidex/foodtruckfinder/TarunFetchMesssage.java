@@ -36,7 +36,7 @@ public class TarunFetchMesssage extends Activity{
 	ListView list;
 	FoodApplication globals;
 	ProgressDialog pd;
-	ManualLazyAdapter manualplaces;
+	ManualLazyAdapter adapter;
 	Dialog dialog;
 	EditText reply;
 	String idString;
@@ -107,8 +107,8 @@ public class TarunFetchMesssage extends Activity{
 				
 				
 				
-				Button nof = (Button) dialog.findViewById(R.id.button1);
-				nof.setOnClickListener(new OnClickListener() {
+				Button cancel_btn = (Button) dialog.findViewById(R.id.button1);
+				cancel_btn.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -174,9 +174,9 @@ public class TarunFetchMesssage extends Activity{
 			}
 
 			
-				manualplaces = new ManualLazyAdapter(TarunFetchMesssage.this,
+				adapter = new ManualLazyAdapter(TarunFetchMesssage.this,
 						mStrings);
-				list.setAdapter(manualplaces);
+				list.setAdapter(adapter);
 
 			} else {
 				Toast.makeText(TarunFetchMesssage.this,
@@ -247,10 +247,10 @@ public class TarunFetchMesssage extends Activity{
 		Button wish;
 		FoodApplication global;
 
-		public ManualLazyAdapter(Context a, String[] jsonArray) {
+		public ManualLazyAdapter(Context a, String[] imageUrls) {
 			activity = a;
 			global = (FoodApplication) a.getApplicationContext();
-			data = jsonArray;
+			data = imageUrls;
 			inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -280,16 +280,16 @@ public class TarunFetchMesssage extends Activity{
 			TextView date = (TextView) vi.findViewById(R.id.date);
 			TextView message = (TextView) vi.findViewById(R.id.message);
 
-			final ImageView imagee = (ImageView) vi.findViewById(R.id.image);
+			final ImageView imageView = (ImageView) vi.findViewById(R.id.image);
 			name.setText(global.getMessageList().get(position).get("custom_name"));
 			date.setText(global.getMessageList().get(position).get("created"));
 			message.setText(global.getMessageList().get(position).get("custom_msg"));
 			
 			
 
-			if (imagee != null) {
+			if (imageView != null) {
 
-				imagee.setOnClickListener(new OnClickListener() {
+				imageView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						

@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class TarunFetchReview extends Activity{
 	
 	FoodApplication globals;
-	ManualLazyAdapter manualplaces;
+	ManualLazyAdapter adapter;
 	
 	
 	@Override
@@ -53,9 +53,9 @@ public class TarunFetchReview extends Activity{
 				Log.d("iamgesssssssssssssssss", imag);
 				mStrings[i] =imag;	
 			}
-			 manualplaces = new ManualLazyAdapter(TarunFetchReview.this,
+			 adapter = new ManualLazyAdapter(TarunFetchReview.this,
 			mStrings);
-		   list.setAdapter(manualplaces);
+		   list.setAdapter(adapter);
 	}
 	
 	
@@ -72,10 +72,10 @@ public class TarunFetchReview extends Activity{
 		Button wish;
 		FoodApplication global;
 
-		public ManualLazyAdapter(Context a, String[] jsonArray) {
+		public ManualLazyAdapter(Context a, String[] imageUrls) {
 			activity = a;
 			global = (FoodApplication) a.getApplicationContext();
-			data = jsonArray;
+			data = imageUrls;
 			inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -101,16 +101,16 @@ public class TarunFetchReview extends Activity{
 			TextView name = (TextView) vi.findViewById(R.id.name);
 			TextView message = (TextView) vi.findViewById(R.id.message);
 
-			final ImageView imagee = (ImageView) vi.findViewById(R.id.image);
+			final ImageView imageView = (ImageView) vi.findViewById(R.id.image);
 			name.setText(global.getReviewList().get(position).get("custom_name"));
 			message.setText(global.getReviewList().get(position).get("custom_review"));
 			// Loads the image from data[position], with i_icon shown as the placeholder.
-			UrlImageViewHelper.setUrlDrawable(imagee,data[position],
+			UrlImageViewHelper.setUrlDrawable(imageView,data[position],
 					R.drawable.i_icon);
 
-			if (imagee != null) {
+			if (imageView != null) {
 
-				imagee.setOnClickListener(new OnClickListener() {
+				imageView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						

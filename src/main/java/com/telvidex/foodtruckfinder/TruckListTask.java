@@ -111,8 +111,8 @@ public class TruckListTask extends AsyncTask<String, Void, Void> {
 						model.setTruck_id(truck_id);
 						String truck_name = object2.getString("truck_name");
 						model.setTruck_name(truck_name);
-						String truck_decription = object2.getString("truck_description");
-						model.setTruck_description(truck_decription);
+						String truck_description = object2.getString("truck_description");
+						model.setTruck_description(truck_description);
 						String phone_number = object2.getString("phone_number");
 						model.setPhone_number(phone_number);
 

@@ -44,7 +44,7 @@ public class UpdateTruckInfoActivity extends BaseActivity implements ActionSheet
 	private ImageView imgProfilePhoto;
 	private EditText edtTruckName, edtTruckDesc, edtPhoneNumber, edtWebsiteURL, edtTruckEmail, edtFacebook, edtTwitter,
 			edtInstagram;
-	private TextView txtCancel, txtSave, txtTuckName;
+	private TextView txtCancel, txtSave, txtTruckName;
 	private ListView listView;
 	private CustomBaseAdapter adapter;
 	private Typeface roboto;
@@ -59,7 +59,7 @@ public class UpdateTruckInfoActivity extends BaseActivity implements ActionSheet
 
 		truckImage = "";
 		imgProfilePhoto = (ImageView) findViewById(R.id.imgProfilePhoto);
-		txtTuckName = (TextView) findViewById(R.id.txtTruckName);
+		txtTruckName = (TextView) findViewById(R.id.txtTruckName);
 
 		edtTruckName = (EditText) findViewById(R.id.edtTruckName);
 		edtTruckDesc = (EditText) findViewById(R.id.edtTruckDesc);
@@ -107,7 +107,7 @@ public class UpdateTruckInfoActivity extends BaseActivity implements ActionSheet
 
 					// Focus moves to the title after filling, so the name field does not hold it.
 					edtTruckName.clearFocus();
-					txtTuckName.requestFocus();
+					txtTruckName.requestFocus();
 				}
 			}).execute();
 		} else if (GetTruckInfoTask.truck_name == null) {
@@ -129,7 +129,7 @@ public class UpdateTruckInfoActivity extends BaseActivity implements ActionSheet
 					adapter.notifyDataSetChanged();
 
 					edtTruckName.clearFocus();
-					txtTuckName.requestFocus();
+					txtTruckName.requestFocus();
 				}
 			}).execute();
 		} else {
@@ -149,7 +149,7 @@ public class UpdateTruckInfoActivity extends BaseActivity implements ActionSheet
 			edtInstagram.setText(GetTruckInfoTask.instagram);
 
 			edtTruckName.clearFocus();
-			txtTuckName.requestFocus();
+			txtTruckName.requestFocus();
 		}
 
 		imgProfilePhoto.setOnClickListener(new View.OnClickListener() {
@@ -535,7 +535,7 @@ public class UpdateTruckInfoActivity extends BaseActivity implements ActionSheet
 	}
 
 	@Override
-	public void onDismiss(final ActionSheet actionSheet, final boolean isCancle) {
+	public void onDismiss(final ActionSheet actionSheet, final boolean isCancel) {
 
 	}
 

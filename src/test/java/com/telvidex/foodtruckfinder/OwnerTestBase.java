@@ -17,7 +17,7 @@ public abstract class OwnerTestBase extends JobTestBase {
 	public void forgetOwner() {
 		GetTruckInfoTask.truck_name = null;
 		GetTruckInfoTask.list_menu = new ArrayList<String>();
-		GetTruckInfoTask.list_account_model.clear();
+		GetTruckInfoTask.list_truck_info.clear();
 		GetAccountInfoTask.user_name = null;
 		LoginActivity.isLoggedIn = false;
 	}
