@@ -73,9 +73,9 @@ public class FavouritesActivity extends BaseActivity {
 		userLocation = new Location("userLocation");
 		nf.setMaximumFractionDigits(1);
 
-		top = (View) findViewById(R.id.included_top_bar);
-		topBelt = (View) findViewById(R.id.included_top_belt);
-		drawerView = (View) findViewById(R.id.included_drawer);
+		top = findViewById(R.id.included_top_bar);
+		topBelt = findViewById(R.id.included_top_belt);
+		drawerView = findViewById(R.id.included_drawer);
 		
 		linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
 		progressLayout = (LinearLayout) findViewById(R.id.progressLayout);
@@ -566,7 +566,7 @@ public class FavouritesActivity extends BaseActivity {
 			}
 			
 			float distanceMeter = userLocation.distanceTo(truckLocation);
-			txtDistance.setText(nf.format(distanceMeter * 0.000621371) + "");
+			txtDistance.setText(nf.format(distanceMeter * 0.000621371));
 
 			/********************* CHECK SOCIAL FIELDS *********************/
 			if(trucks.get(position).getFacebook().equals("")){

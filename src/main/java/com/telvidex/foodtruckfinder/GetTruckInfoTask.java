@@ -96,10 +96,7 @@ public class GetTruckInfoTask extends AsyncTask<String, Void, Void> {
                 // Menu entries are separated by "||||"; the list is rebuilt on every load
                 list_menu = new ArrayList<String>();
                 if (menus.length() > 0) {
-                    String[] array1 = menus.split("\\|\\|\\|\\|");
-                    List<String> list = new ArrayList<String>();
-                    list = Arrays.asList(array1);
-                    list_menu = new ArrayList<String>(list);
+                    list_menu = new ArrayList<String>(Arrays.asList(menus.split("\\|\\|\\|\\|")));
                 }
 
                 // Pad with ten empty menu slots

@@ -308,8 +308,7 @@ public class MapActivity extends BaseActivity {
 				// Menu entries are separated by "||||", and fields within an entry by "||". For
 				// example, "A||B||||C||D" lists as "A - B" and "C - D".
 				String[] parts = all_menus.split("\\|\\|\\|\\|");
-				List<String> menuList = new ArrayList<String>();
-				menuList = Arrays.asList(parts);
+				List<String> menuList = Arrays.asList(parts);
 				AlertDialog.Builder builderSingle = new AlertDialog.Builder(MapActivity.this);
 				builderSingle.setTitle("Menus:");
 				int temp = 0;

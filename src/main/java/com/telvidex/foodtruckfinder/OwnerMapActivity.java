@@ -154,7 +154,7 @@ public class OwnerMapActivity extends BaseActivity
 		
 		pref = getSharedPreferences("foodtrucklocator", Context.MODE_PRIVATE);
 		pd = new ProgressDialog(this);
-		buttonsLayout = (View) findViewById(R.id.includedButtons);
+		buttonsLayout = findViewById(R.id.includedButtons);
 		imgSettings = (ImageView) findViewById(R.id.imgSetting);
 
 		relativeLayout = (RelativeLayout) findViewById(R.id.relative_layout);

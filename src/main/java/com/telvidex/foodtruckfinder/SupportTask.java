@@ -68,8 +68,7 @@ public class SupportTask extends AsyncTask<String, Void, Void> {
         try {
             model = new ServerResponse().getResponse(client, get);
             model.getCode();
-            String receive = model.getJson();
-            JSONArray jsonArray=new JSONArray(receive);
+            JSONArray jsonArray=new JSONArray(model.getJson());
             JSONObject obj = jsonArray.getJSONObject(0);
 
             // Only an explicit status of "Fail" counts as failure. A missing status is treated as

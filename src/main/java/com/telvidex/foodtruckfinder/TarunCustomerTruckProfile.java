@@ -53,7 +53,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -556,7 +555,7 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 						imageView.setLayoutParams(new LayoutParams(220, 220));
 						imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-						UrlImageViewHelper.setUrlDrawable(imageView,(String) ((HashMap) globals.getImageList().get(i)).get("image_for_truck"),R.drawable.i_icon);
+						UrlImageViewHelper.setUrlDrawable(imageView,globals.getImageList().get(i).get("image_for_truck"),R.drawable.i_icon);
 
 						// The view id is the list index, from 0 to size-1. The click handler reads
 						// it back to find the matching entry.
@@ -580,7 +579,7 @@ public class TarunCustomerTruckProfile extends BaseActivity {
 
 								}else {
 									Intent i = new Intent(TarunCustomerTruckProfile.this,TarunFullImage.class);
-									i.putExtra("image", (String) ((HashMap) globals.getImageList().get(v.getId())).get("image_for_truck"));
+									i.putExtra("image", globals.getImageList().get(v.getId()).get("image_for_truck"));
 									startActivity(i);
 								}
 

@@ -140,9 +140,9 @@ public class TruckListActivity extends BaseActivity {
         dbHelper = new DBHelper(this);
         dbHelper.getAllFavourites();
 
-        top = (View) findViewById(R.id.included_top_bar);
-        topBelt = (View) findViewById(R.id.included_top_belt);
-        drawerView = (View) findViewById(R.id.included_drawer);
+        top = findViewById(R.id.included_top_bar);
+        topBelt = findViewById(R.id.included_top_belt);
+        drawerView = findViewById(R.id.included_drawer);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         imgList = (ImageView) top.findViewById(R.id.imgList);
@@ -711,8 +711,7 @@ public class TruckListActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(final int pos, View convertView, ViewGroup parent) {
-            final int position = pos;
+        public View getView(final int position, View convertView, ViewGroup parent) {
             View row = LayoutInflater.from(TruckListActivity.this).inflate(R.layout.row_list_view, null);
             final ImageView imgProfile = (ImageView) row.findViewById(R.id.imgProfilePhoto);
             final ImageView imgFav = (ImageView) row.findViewById(R.id.imgFavourite);

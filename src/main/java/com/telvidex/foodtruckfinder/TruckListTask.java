@@ -103,9 +103,6 @@ public class TruckListTask extends AsyncTask<String, Void, Void> {
 					// added before that stay in the list.
 					for (int i = 0; i < array2.length(); i++) {
 						TruckInfoModel model = new TruckInfoModel();
-						String twtrs = null;
-						String insta = null;
-						String fb = null;
 						JSONObject object2 = array2.getJSONObject(i);
 						String truck_id = object2.getString("user_id");
 						model.setTruck_id(truck_id);
@@ -127,8 +124,7 @@ public class TruckListTask extends AsyncTask<String, Void, Void> {
 							String[] split = facebook.split(".com/");
 							if (split.length > 1) {
 								if (split[1] != null) {
-									fb = split[1].trim();
-									facebook = fb;
+									facebook = split[1].trim();
 								}
 							}
 
@@ -155,8 +151,7 @@ public class TruckListTask extends AsyncTask<String, Void, Void> {
 							{
 								if (split[1] != null) 
 								{
-									twtrs = split[1].trim();
-									twitter = twtrs;
+									twitter = split[1].trim();
 								}
 							}
 
@@ -182,8 +177,7 @@ public class TruckListTask extends AsyncTask<String, Void, Void> {
 							{
 								if (split[1] != null) 
 								{
-									insta = split[1].trim();
-									instagram = insta;
+									instagram = split[1].trim();
 								}
 							}
 
