@@ -420,7 +420,7 @@ public final class WebService {
 		}
 	}
 
-	/** Env-A success: [ {status, message}, payload? ]. */
+	/** A success reply: [ {status, message}, payload? ]. */
 	private static List<Object> ok(String message, Object payload) {
 		List<Object> a = new ArrayList<>();
 		a.add(obj("status", "Successful", "message", message));
@@ -430,7 +430,7 @@ public final class WebService {
 		return a;
 	}
 
-	/** Env-A failure: [ {status: "Fail", error} ]. */
+	/** A failure reply: [ {status: "Fail", error} ]. */
 	private static List<Object> fail(String error) {
 		List<Object> a = new ArrayList<>();
 		a.add(obj("status", "Fail", "error", error));
@@ -850,7 +850,7 @@ public final class WebService {
 		return ok("Successfully Submitted", null);
 	}
 
-	/** Env-B rows, newest first, of one truck (byTruck) or of one user. */
+	/** A {Message, Data} reply: the review rows, newest first, of one truck (byTruck) or of one user. */
 	private Map<String, Object> reviewRows(String id, boolean byTruck) {
 		List<Object> data = new ArrayList<>();
 		for (int i = reviews.size() - 1; i >= 0; i--) {
