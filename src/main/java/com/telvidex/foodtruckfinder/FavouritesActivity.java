@@ -54,8 +54,6 @@ public class FavouritesActivity extends BaseActivity {
 	private ImageView imgList, imgMap, imgSearch, imgFavt, imgSetting;
 	private DrawerLayout mDrawerLayout;
 	public static boolean favoritesModified;
-	static class ViewPager{
-	}
 	private DBHelper dbHelper;
 	private CustomBaseAdapter adapter;
 	private NumberFormat nf = NumberFormat.getInstance();

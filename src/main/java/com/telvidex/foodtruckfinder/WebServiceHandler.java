@@ -160,9 +160,9 @@ public class WebServiceHandler {
 				Log.v("Response of add supplier item", respage + "");
 
 				JSONArray array=new JSONArray(respage);
-				JSONObject islogin=array.getJSONObject(0);
+				JSONObject reply=array.getJSONObject(0);
 				
-				if((islogin.get("status").toString()).contains( "Fail")){
+				if((reply.get("status").toString()).contains( "Fail")){
 					result = "error";
 
 				}
@@ -202,8 +202,8 @@ public class WebServiceHandler {
 			try {
 				String respage = dhc.execute(postMethod, res);
 				Log.v("Response of add supplier item", respage + "");
-				JSONObject jaArray=new JSONObject(respage);
-				String msg=jaArray.get("Message").toString();
+				JSONObject response=new JSONObject(respage);
+				String msg=response.get("Message").toString();
 				if(msg.contains("No Record found"))
 				{
    				
@@ -211,7 +211,7 @@ public class WebServiceHandler {
 
 				}
 				else{
-					JSONArray ja=jaArray.getJSONArray("Data");
+					JSONArray ja=response.getJSONArray("Data");
 				
 				ArrayList<HashMap<String, String>> reviewarrayList=new ArrayList<HashMap<String,String>>();
 				ArrayList<HashMap<String, String>> messagearrayList=new ArrayList<HashMap<String,String>>();
@@ -369,9 +369,9 @@ public class WebServiceHandler {
 				Log.v("Response of add supplier item", respage + "");
 
 				JSONArray array=new JSONArray(respage);
-				JSONObject islogin=array.getJSONObject(0);
+				JSONObject reply=array.getJSONObject(0);
 				
-				if((islogin.get("status").toString()).contains( "Fail")){
+				if((reply.get("status").toString()).contains( "Fail")){
 					result = "error";
 
 				}
@@ -426,9 +426,9 @@ public class WebServiceHandler {
 				Log.v("Response of add supplier item", respage + "");
 
 				JSONArray array=new JSONArray(respage);
-				JSONObject islogin=array.getJSONObject(0);
+				JSONObject reply=array.getJSONObject(0);
 				
-				if((islogin.get("status").toString()).contains( "Fail")){
+				if((reply.get("status").toString()).contains( "Fail")){
 					result = "error";
 
 				}
@@ -600,9 +600,9 @@ public class WebServiceHandler {
 				Log.v("Response of add supplier item", respage + "");
 
 				JSONArray array=new JSONArray(respage);
-				JSONObject islogin=array.getJSONObject(0);
+				JSONObject reply=array.getJSONObject(0);
 				
-				if((islogin.get("status").toString()).contains( "Fail")){
+				if((reply.get("status").toString()).contains( "Fail")){
 					result = "error";
 
 				}
@@ -642,8 +642,8 @@ public class WebServiceHandler {
 			try {
 				String respage = dhc.execute(postMethod, res);
 				Log.v("Response of add supplier item", respage + "");
-				JSONObject jaArray=new JSONObject(respage);
-				String msg=jaArray.get("Message").toString();
+				JSONObject response=new JSONObject(respage);
+				String msg=response.get("Message").toString();
 				if(msg.contains("No Record found"))
 				{
    				
@@ -651,7 +651,7 @@ public class WebServiceHandler {
 
 				}
 				else{
-					JSONArray ja=jaArray.getJSONArray("Data");
+					JSONArray ja=response.getJSONArray("Data");
 					
 				ArrayList<HashMap<String, String>> reviewarrayList=new ArrayList<HashMap<String,String>>();
 				ArrayList<HashMap<String, String>> messagearrayList=new ArrayList<HashMap<String,String>>();
@@ -793,8 +793,8 @@ public class WebServiceHandler {
 			try {
 				String respage = dhc.execute(postMethod, res);
 				Log.v("Response of add supplier item", respage + "");
-				JSONObject jaArray=new JSONObject(respage);
-				String msg=jaArray.get("Message").toString();
+				JSONObject response=new JSONObject(respage);
+				String msg=response.get("Message").toString();
 				if(msg.contains("No Record found"))
 				{
    				
@@ -802,7 +802,7 @@ public class WebServiceHandler {
 
 				}
 				else{
-					JSONArray ja=jaArray.getJSONArray("Data");
+					JSONArray ja=response.getJSONArray("Data");
 				
 				ArrayList<HashMap<String, String>> reviewarrayList=new ArrayList<HashMap<String,String>>();
 				ArrayList<HashMap<String, String>> messagearrayList=new ArrayList<HashMap<String,String>>();
