@@ -105,17 +105,17 @@ public class SubmitTruckInfoActivity extends BaseActivity {
 
 				// Menu rows are "name||description", joined by "||||"; rows without a name are
 				// skipped.
-				String key_list = "";
+				String menus = "";
 				for (int i = 0; i < listView.getAdapter().getCount(); i++) {
 					View view = UpdateTruckInfoActivity.getViewByPosition(i, listView);
 					String menu_name = ((TextView) view.findViewById(R.id.txtMenuName)).getText().toString();
 					String menu_description = ((TextView) view.findViewById(R.id.txtMenuDescription)).getText()
 							.toString();
 					if (menu_name.length() > 0) {
-						if (key_list.length() > 0) {
-							key_list += "||||" + menu_name + "||" + menu_description;
+						if (menus.length() > 0) {
+							menus += "||||" + menu_name + "||" + menu_description;
 						} else {
-							key_list = menu_name + "||" + menu_description;
+							menus = menu_name + "||" + menu_description;
 						}
 					}
 				}
@@ -171,7 +171,7 @@ public class SubmitTruckInfoActivity extends BaseActivity {
 								twitter,
 								instagram,
 								"",/* no profile photo on the first submit */
-								key_list });
+								menus });
 					} else {
 						CustomToast.toast(SubmitTruckInfoActivity.this);
 					}

@@ -303,7 +303,7 @@ public class UpdateTruckInfoActivity extends BaseActivity implements ActionSheet
 				// Menu rows are encoded as "name||description", joined by "||||". Rows with an
 				// empty name are skipped. Rows ("Taco","Beef"), ("","x"), ("Burrito","") give
 				// "Taco||Beef||||Burrito||".
-				String key_list = "";
+				String menus = "";
 				String menu_name, menu_description;
 				View view;
 				TextView txtMenuName, txtMenuDescription;
@@ -315,7 +315,7 @@ public class UpdateTruckInfoActivity extends BaseActivity implements ActionSheet
 					menu_name = txtMenuName.getText().toString();
 					menu_description = txtMenuDescription.getText().toString();
 					if (menu_name.length() > 0) {
-						key_list = menu_name + "||" + menu_description;
+						menus = menu_name + "||" + menu_description;
 					}
 				}
 
@@ -326,11 +326,11 @@ public class UpdateTruckInfoActivity extends BaseActivity implements ActionSheet
 					menu_name = txtMenuName.getText().toString();
 					menu_description = txtMenuDescription.getText().toString();
 					if (menu_name.length() > 0) {
-						if (key_list.length() > 0) {
-							key_list += "||||" + menu_name + "||"
+						if (menus.length() > 0) {
+							menus += "||||" + menu_name + "||"
 									+ menu_description;
 						} else {
-							key_list = menu_name + "||" + menu_description;
+							menus = menu_name + "||" + menu_description;
 						}
 					}
 				}
@@ -388,7 +388,7 @@ public class UpdateTruckInfoActivity extends BaseActivity implements ActionSheet
 								twitter,
 								instagram,
 								savebitmap("foodprofile_temp"),/* saves the profile photo and passes it as Base64 */
-								key_list });
+								menus });
 					} else {
 						CustomToast.toast(UpdateTruckInfoActivity.this);
 					}
